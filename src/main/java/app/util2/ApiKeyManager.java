@@ -1,0 +1,97 @@
+package app.util2;
+
+import android.content.ActivityNotFoundException;
+import android.util.Base64;
+
+import com.alretro.app.AppClass.Constants;
+
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public abstract class ApiKeyManager {
+
+
+    public static void fetchApiKey(s8.a_2 callback) {
+
+        // Posts api_key to ApiUrl() + "key". Every outcome ends in exactly one callback: onSuccess
+        // with the encrypted key, or a("error").
+        n3.a_2.c(Constants.ApiUrl() + "key").w(p3.e_2.HIGH).t("api_key", Constants.p()).u().q(new t3.d_2() {
+            @Override
+            public void b(lc.c_2 response) {
+                try {
+
+                    String status = response.getString("status");
+                    String key = response.getString("key");
+
+                    // Only the status "succ" counts. A missing "status" or "key" field throws
+                    // inside the try and reports "error" instead.
+                    if (status.equals("succ")) {
+
+
+                        key = encrypt(key);
+
+                        callback.onSuccess(key);
+
+                    } else {
+                        callback.a("error");
+                    }
+
+                } catch (lc.b_2 e) {
+
+                    callback.a("error");
+                }
+            }
+
+            @Override
+            public void a(r3.a_2 error) {
+
+                callback.a("error");
+
+            }
+        });
+
+
+    }
+
+
+    /**
+     * An empty input is replaced by the text "null", so it still yields ciphertext. The key must
+     * be a valid AES length and the IV 16 bytes, or the failure path returns "null".
+     */
+    public static String encrypt(String r) {
+        if (r.isEmpty()) {
+            r = "null";
+        }
+
+        try {
+            byte[] iv = Constants.iv().getBytes();
+            IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+            SecretKeySpec skeySpec = new SecretKeySpec(Constants.key().getBytes(), "AES");
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+            // 1 is Cipher.ENCRYPT_MODE.
+            cipher.init(1, skeySpec, ivParameterSpec);
+            byte[] encrypted = cipher.doFinal(r.getBytes());
+            // Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline. That text,
+            // newlines included, is Base64-encoded a second time.
+            String x256 = Base64.encodeToString(encrypted, 0);
+            return Base64.encodeToString(x256.getBytes(StandardCharsets.UTF_8), 0);
+
+        } catch (BadPaddingException | IllegalBlockSizeException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | ActivityNotFoundException e2) {
+            e2.printStackTrace();
+            return "null";
+        }
+
+
+    }
+
+
+}

@@ -1,0 +1,48 @@
+package com.alretro.app.Activitys.login;
+
+import android.widget.Button;
+
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.alretro.app.AppClass.Constants;
+import com.alretro.app.R;
+
+import callbacks.KeyCallback;
+import app.util2.UiUtils;
+import storage.Prefs;
+
+/**
+ * Runs once an API key is fetched. It posts the name, birth date, gender and stored phone id to
+ * login/reg with the main cookie header. Numbers go as decimal strings, so day 5 is sent as "5".
+ */
+public class RegisterCallback implements KeyCallback {
+    public final Activity_guest activity;
+    public final BottomSheetDialog sheet;
+    public final Button button;
+
+    public RegisterCallback(Activity_guest activity, BottomSheetDialog sheet,Button button) {
+        this.activity = activity;
+        this.sheet = sheet;
+        this.button = button;
+    }
+    @Override
+    public void onError(String errorMessage) {
+        UiUtils.showToast(Activity_guest.getActivity(activity), Activity_guest.getActivity(activity).getString(R.string.err_unkown));
+
+    }
+
+    @Override
+    public void onSuccess(String apiKey) {
+        n3.a_2.c(Constants.ApiUrl()+"login/reg")
+                .s("key",apiKey)
+                .s("name",this.activity.userName)
+                .s("day", String.valueOf(Activity_guest.getDay(activity)))
+                .s("month", String.valueOf(Activity_guest.getMonth(activity)))
+                .s("year", String.valueOf(Activity_guest.getYear(activity)))
+                .s("sex", String.valueOf(Activity_guest.getGender(activity)))
+                .s("p", Prefs.getString("phone_id","null"))
+                .t("Cookie",UiUtils.getMainCookie())
+                .w(p3.e_2.HIGH)
+
+                .u().q(new RegisterResponseListener(this));
+    }
+}

@@ -1,0 +1,60 @@
+package com.alretro.app.Activitys.login;
+
+import android.view.View;
+
+import lc.b_2;
+import lc.c_2;
+
+import app.util2.UiUtils;
+
+import t3.d_2;
+
+/**
+ * Handles the photo upload response. On success it shows the uploaded file as the header image,
+ * closes the photo sheet and reveals the done button that leads to MainActivity. Otherwise it
+ * toasts the server message.
+ */
+public class UploadResponseListener implements d_2 {
+    public final UploadCallback uploadCallback;
+
+    public UploadResponseListener(UploadCallback uploadCallback) {
+        this.uploadCallback = uploadCallback;
+    }
+    @Override
+    public void a(r3.a_2 anError) {
+
+        Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
+        UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), "null");
+    }
+
+    @Override
+    public void b(c_2 response) {
+        try {
+            // Extract the "status" field
+            String status = response.getString("status");
+            String msg = response.getString("msg");
+            if (status.equals("succ")) {
+                Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
+                uploadCallback.activity.requestManager
+                        .load(uploadCallback.file)
+                        .c()
+                        .into(Activity_guest.getPhoneImageView(uploadCallback.activity));
+
+                uploadCallback.activity.photoSheet.dismiss();
+
+                Activity_guest.getDoneButton(uploadCallback.activity).setVisibility(View.VISIBLE);
+
+            } else {
+                Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
+                UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), msg);
+            }
+        } catch (b_2 e) {
+            Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
+            UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), "null");
+            // The parse error is rethrown unchecked only after the dialog is dismissed and the
+            // toast shown.
+            throw new RuntimeException(e);
+
+        }
+    }
+}

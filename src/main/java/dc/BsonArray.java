@@ -1,0 +1,11 @@
+package dc;
+
+import java.util.List;
+
+/**
+ * BSON array value.
+ */
+@SuppressWarnings("rawtypes")
+public abstract class  BsonArray extends BsonValue implements List, Cloneable {
+
+}

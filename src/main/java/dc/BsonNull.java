@@ -1,0 +1,7 @@
+package dc;
+
+/**
+ * Represents a BSON Null value.
+ */
+public abstract class BsonNull extends BsonValue {
+}

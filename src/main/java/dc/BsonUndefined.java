@@ -1,0 +1,7 @@
+package dc;
+
+/**
+ * Represents a BSON Undefined value.
+ */
+public abstract class   BsonUndefined extends BsonValue {
+}
