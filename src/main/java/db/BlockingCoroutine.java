@@ -1,20 +1,20 @@
 package db;
 
-import eb.c0_2;
-import ja.d_2;
-import ja.g_2;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
-public  final class  BlockingCoroutine extends c0_2 {
+public  final class  BlockingCoroutine extends ScopeCoroutine {
 
-    public BlockingCoroutine( g_2 context,  d_2 continuation) {
+    public BlockingCoroutine( CoroutineContext context,  Continuation continuation) {
         super(context, continuation);
     }
 
     /**
-     * Passes the cause to G unchanged and returns its result.
+     * Passes the cause to cancelCoroutine unchanged and returns its result.
      */
     @Override
-    public boolean M( Throwable cause) {
-        return G(cause);
+    public boolean childCancelled( Throwable cause) {
+        return cancelCoroutine(cause);
     }
 }

@@ -1,7 +1,10 @@
 package db;
 
-import ja.d_2;
-import ra.p_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
 
 public abstract class CoroutineUtils {
 
@@ -9,13 +12,13 @@ public abstract class CoroutineUtils {
     /**
      * Runs the block with a coroutine built from the caller's context and continuation.
      */
-    public static final Object startUndispatched( p_2 block,  d_2 continuation) {
+    public static final Object startUndispatched( Function2 block,  Continuation continuation) {
          BlockingCoroutine blockingCoroutine = new BlockingCoroutine(continuation.getContext(), continuation);
-        Object result = fb.b_2.b(blockingCoroutine, blockingCoroutine, block);
+        Object result = UndispatchedKt.startUndispatchedOrReturn(blockingCoroutine, blockingCoroutine, block);
         // the block did not complete right away
-        if (result == ka.b_2.c()) {
+        if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
             // Reached only on that marker; an immediate result is returned untouched.
-            la.h_2.c(continuation);
+            DebugProbesKt.probeCoroutineSuspended(continuation);
         }
         return result;
     }

@@ -1,18 +1,19 @@
 package db;
 
-import ja.d_2;
-import ja.g_2;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 
-public final class  EmptyContinuation implements d_2 {
+public final class  EmptyContinuation implements Continuation {
 
     /**
      * Shared single instance whose resumeWith discards every result it is given.
      */
     public static final EmptyContinuation INSTANCE = new EmptyContinuation();
-      public static final g_2 CONTEXT = ja.h_2.a;
+      public static final CoroutineContext CONTEXT = EmptyCoroutineContext.INSTANCE;
 
     @Override
-    public  g_2 getContext() {
+    public  CoroutineContext getContext() {
         return CONTEXT;
     }
 

@@ -1,17 +1,17 @@
 package db;
 
-import ja.g_2;
-import ra.p_2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /** Carries an exception and delegates all context operations to the wrapped context. */
-public final class  ExceptionContext implements g_2 {
+public final class  ExceptionContext implements CoroutineContext {
       /**
        * Stored only for the holder; no context operation consults it.
        */
       public final Throwable exception;
-      public final g_2 context;
+      public final CoroutineContext context;
 
-    public ExceptionContext( Throwable exception,  g_2 context) {
+    public ExceptionContext( Throwable exception,  CoroutineContext context) {
         this.exception = exception;
         this.context = context;
     }
@@ -20,22 +20,22 @@ public final class  ExceptionContext implements g_2 {
      * Every operation goes to the wrapped context, so this behaves exactly like it.
      */
     @Override
-    public Object fold( Object initial, p_2 operation) {
+    public Object fold( Object initial, Function2 operation) {
         return this.context.fold(initial, operation);
     }
 
     @Override
-    public g_2.b_2 get( g_2.c_2 key) {
+    public CoroutineContext.Element get( CoroutineContext.Key key) {
         return this.context.get(key);
     }
 
     @Override
-    public  g_2 minusKey( g_2.c_2 key) {
+    public  CoroutineContext minusKey( CoroutineContext.Key key) {
         return this.context.minusKey(key);
     }
 
     @Override
-    public  g_2 plus( g_2 other) {
+    public  CoroutineContext plus( CoroutineContext other) {
         return this.context.plus(other);
     }
 }

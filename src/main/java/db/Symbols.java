@@ -1,15 +1,15 @@
 package db;
 
-import eb.g0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Shared marker objects; code compares against these same instances.
  */
 public abstract class Symbols {
 
-    public static final g0_2 NULL = new g0_2("NULL");
+    public static final Symbol NULL = new Symbol("NULL");
 
-    public static final g0_2 UNINITIALIZED = new g0_2("UNINITIALIZED");
+    public static final Symbol UNINITIALIZED = new Symbol("UNINITIALIZED");
 
-    public static final g0_2 DONE = new g0_2("DONE");
+    public static final Symbol DONE = new Symbol("DONE");
 }

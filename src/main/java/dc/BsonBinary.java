@@ -1,5 +1,8 @@
 package dc;
 
+import org.bson.BsonBinarySubType;
+import org.bson.BsonType;
+
 import java.util.Arrays;
 
 /**
@@ -20,13 +23,13 @@ public class   BsonBinary extends  BsonValue {
      * @param data the binary data
      */
     public BsonBinary( byte[] data) {
-        // Uses the e_2.BINARY subtype.
-        this(e_2.BINARY, data);
+        // Uses the BsonBinarySubType.BINARY subtype.
+        this(BsonBinarySubType.BINARY, data);
     }
 
     @Override
-    public c0_2 getBsonType() {
-        return c0_2.BINARY;
+    public BsonType getBsonType() {
+        return BsonType.BINARY;
     }
 
     /**
@@ -92,7 +95,7 @@ public class   BsonBinary extends  BsonValue {
      * @param type the subtype
      * @param data the binary data
      */
-    public BsonBinary( e_2 type,  byte[] data) {
+    public BsonBinary( BsonBinarySubType type,  byte[] data) {
         // Null type or data is rejected before any field is set.
         if (type == null){
             throw new IllegalArgumentException("type may not be null");
@@ -101,7 +104,7 @@ public class   BsonBinary extends  BsonValue {
         if (data == null) {
             throw new IllegalArgumentException("data may not be null");
         }
-        this.subType = type.a();
+        this.subType = type.getValue();
         this.data = data;
     }
 

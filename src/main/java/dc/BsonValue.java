@@ -1,9 +1,11 @@
 package dc;
 
+import org.bson.BsonType;
+
 /**
  * Every subtype reports its kind through getBsonType.
  */
 public abstract class  BsonValue {
 
-    public abstract c0_2 getBsonType();
+    public abstract BsonType getBsonType();
 }

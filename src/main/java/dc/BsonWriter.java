@@ -1,5 +1,7 @@
 package dc;
 
+import org.bson.BsonDbPointer;
+import org.bson.BsonRegularExpression;
 import org.bson.types.Decimal128;
 import org.bson.types.ObjectId;
 
@@ -54,7 +56,7 @@ public interface BsonWriter {
      *
      * @param dbPointer the DBPointer value
      */
-    void writeDBPointer(i_2 dbPointer);
+    void writeDBPointer(BsonDbPointer dbPointer);
 
     /**
      * Writes a BSON double value.
@@ -101,7 +103,7 @@ public interface BsonWriter {
      *
      * @param regularExpression the regular expression
      */
-    void writeRegularExpression(x_2 regularExpression);
+    void writeRegularExpression(BsonRegularExpression regularExpression);
 
     /**
      * Writes a BSON string.

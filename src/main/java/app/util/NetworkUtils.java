@@ -28,8 +28,8 @@ public abstract class NetworkUtils {
     }
 
     /**
-     * closeActivity is unboxed only when the primary action fires, so null would throw there. True
-     * finishes the activity, and the secondary action does nothing.
+     * closeActivity is unboxed only when the confirm action fires, so null would throw there. True
+     * finishes the activity, and the cancel action does nothing.
      */
     public static void showNoInternetDialog(Activity activity, Boolean closeActivity) {
         NoticeDialog dialog = new NoticeDialog(
@@ -45,14 +45,14 @@ public abstract class NetworkUtils {
                 false,
                 new NoticeDialog.DialogCallback() {
                     @Override
-                    public void onPrimaryAction() {
+                    public void onConfirm() {
                         if (closeActivity) {
                             activity.finish();
                         }
                     }
 
                     @Override
-                    public void onSecondaryAction() {
+                    public void onCancel() {
 
                     }
                 }

@@ -9,9 +9,9 @@ import com.alretro.app.R;
 
 import java.util.List;
 
-import permission.PermissionRequestBuilder;
-import rationale.RationaleRequest;
-import rationale.SettingsRationaleRequest;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
 
 public abstract class PermissionUtils {
     /**
@@ -62,9 +62,9 @@ public abstract class PermissionUtils {
             ) {
         // The builder drives the rationale and settings dialogs through these callbacks. The final
         // result is reduced to a single onGranted or onDenied call.
-        PermissionRequestBuilder.with(activity)
+        PermissionX.init(activity)
                 .permissions(permissions)
-                .onExplainReason((rationaleRequest, permissionsList, isPermanentlyDenied) ->
+                .onExplainRequestReason((rationaleRequest, permissionsList, isPermanentlyDenied) ->
                         showRationale(activity, rationaleRequest, permissionsList, isPermanentlyDenied))
                 .onForwardToSettings((settingsRationaleRequest, permissionsList) ->
                         showSettingsRationale(activity, settingsRationaleRequest, permissionsList))
@@ -74,12 +74,12 @@ public abstract class PermissionUtils {
 
     public static void showRationale(
             FragmentActivity activity,
-            RationaleRequest rationaleRequest,
+            ExplainScope rationaleRequest,
             List<String> permissionsList,
             boolean isPermanentlyDenied) {
-        rationaleRequest.showReasonDialog(
+        rationaleRequest.showRequestReasonDialog(
                 permissionsList,
-                "s" + activity.getString(R.string.permission_need),
+                activity.getString(R.string.permission_need),
                 activity.getString(R.string.permission_allow),
                 activity.getString(R.string.permission_denid)
         );
@@ -87,10 +87,10 @@ public abstract class PermissionUtils {
 
     public static void showSettingsRationale(
             FragmentActivity activity,
-            SettingsRationaleRequest settingsRationaleRequest,
+            ForwardScope settingsRationaleRequest,
             List<String> permissionsList
     ) {
-        settingsRationaleRequest.showSettingsDialog(
+        settingsRationaleRequest.showForwardToSettingsDialog(
                 permissionsList,
                 activity.getString(R.string.permission_need_s),
                 activity.getString(R.string.permission_open_setting),

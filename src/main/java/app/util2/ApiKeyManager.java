@@ -5,6 +5,10 @@ import android.util.Base64;
 
 import com.alretro.app.AppClass.Constants;
 
+import callbacks.ApiKeyCallback;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.nio.charset.StandardCharsets;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
@@ -20,13 +24,13 @@ import javax.crypto.spec.SecretKeySpec;
 public abstract class ApiKeyManager {
 
 
-    public static void fetchApiKey(s8.a_2 callback) {
+    public static void fetchApiKey(ApiKeyCallback callback) {
 
         // Posts api_key to ApiUrl() + "key". Every outcome ends in exactly one callback: onSuccess
-        // with the encrypted key, or a("error").
+        // with the encrypted key, or onError("error").
         n3.a_2.c(Constants.ApiUrl() + "key").w(p3.e_2.HIGH).t("api_key", Constants.p()).u().q(new t3.d_2() {
             @Override
-            public void b(lc.c_2 response) {
+            public void b(JSONObject response) {
                 try {
 
                     String status = response.getString("status");
@@ -42,19 +46,19 @@ public abstract class ApiKeyManager {
                         callback.onSuccess(key);
 
                     } else {
-                        callback.a("error");
+                        callback.onError("error");
                     }
 
-                } catch (lc.b_2 e) {
+                } catch (JSONException e) {
 
-                    callback.a("error");
+                    callback.onError("error");
                 }
             }
 
             @Override
             public void a(r3.a_2 error) {
 
-                callback.a("error");
+                callback.onError("error");
 
             }
         });

@@ -3,6 +3,7 @@ package app.util2;
 import android.app.Activity;
 
 import k7.f_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * All state is static and shared. requestConsentInfo must run before loadConsentForm, because the
@@ -72,7 +73,7 @@ public abstract class ConsentManager {
 
         long millis = TimeUtils.now();
 
-        long fix = i8.a_2.d("FullADLastShow", 0L);
+        long fix = Prefs.getLong("FullADLastShow", 0L);
 
 
         UiUtils.logDebug("FullADLastShow currect   " + String.valueOf(fix));
@@ -108,7 +109,7 @@ public abstract class ConsentManager {
 
         long millis = TimeUtils.now();
 
-        long ban_fix = i8.a_2.d("banADLastShow", 0L);
+        long ban_fix = Prefs.getLong("banADLastShow", 0L);
 
 
         UiUtils.logDebug("banner currect   " + String.valueOf(ban_fix));

@@ -20,7 +20,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.alretro.app.Activitys.app.Activity_webview;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
@@ -34,8 +38,8 @@ import java.util.Random;
         new y8.c_2(activity)
                 .n(title)
                 .e(message)
-                .j(" حسناً ").k(i0.a_2.getColor(activity, R.color.third_color))
-                .f(i0.a_2.getColor(activity, R.color.black50))
+                .j(" حسناً ").k(ContextCompat.getColor(activity, R.color.third_color))
+                .f(ContextCompat.getColor(activity, R.color.black50))
                 .g(true).m(false).i(true).h(icon)
                 .l(new s8.c_2() {
                     @Override
@@ -158,17 +162,17 @@ import java.util.Random;
                 // create an unique random id
 
                 deviceId = generateChatId();
-                i8.a_2.l("phone_id", deviceId);
+                Prefs.putString("phone_id", deviceId);
 
             } else {
 
-                i8.a_2.l("phone_id", deviceId);
+                Prefs.putString("phone_id", deviceId);
 
             }
 
             // The value is read back from storage, so the callback gets what was written, with
             // "null" as the fallback.
-            deviceId = i8.a_2.g("phone_id", "null");
+            deviceId = Prefs.getString("phone_id", "null");
 
             callback.onIdReady(deviceId);
         } catch (Exception e) {
@@ -177,11 +181,11 @@ import java.util.Random;
     }
 
      public static boolean isValidPhoneNumber(String number) {
-        y7.e_2 phoneUtil = y7.e_2.m();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         try {
-            // Any y7.d_2 thrown by these calls counts as invalid.
-            return phoneUtil.x(phoneUtil.J(number, null));
-        } catch (y7.d_2 e) {
+            // Any NumberParseException thrown by these calls counts as invalid.
+            return phoneUtil.isValidNumber(phoneUtil.parse(number, null));
+        } catch (NumberParseException e) {
             return false;
         }
     }

@@ -10,6 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import callbacks.ApiKeyCallback;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.AdapterStatus;
@@ -77,16 +78,16 @@ public class App extends Application implements DefaultLifecycleObserver {
     @Override
     public void onCreate() {
         super.onCreate();
-        new i8.a_2.a_3()
-                .b(this)
-                .c(0)
-                .d(this.getPackageName())
-                .e(true).a();
+        new Prefs.Builder()
+                .setContext(this)
+                .setMode(0)
+                .setPrefsName(this.getPackageName())
+                .setUseDefaultSharedPreference(true).build();
 
         // Must run before the Realm configuration below, which reads the same "database_version"
         // key as its schema version and falls back to the constant 7.
-        if (i8.a_2.c("database_version", 0) != databaseVersion)
-            i8.a_2.j("database_version", databaseVersion);
+        if (Prefs.getInt("database_version", 0) != databaseVersion)
+            Prefs.putInt("database_version", databaseVersion);
 
         // Realm.init has to come before the configuration is built and before getDefaultInstance
         // is called.
@@ -94,7 +95,7 @@ public class App extends Application implements DefaultLifecycleObserver {
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("mydb.realm")
                 .b(true)
-                .schemaVersion(i8.a_2.c("database_version", databaseVersion))
+                .schemaVersion(Prefs.getInt("database_version", databaseVersion))
                 .migration(new DbMigration())
                 .a(true)
                 .build();
@@ -128,7 +129,7 @@ public class App extends Application implements DefaultLifecycleObserver {
                 public void run() {
                     // The literal string "null" is the fallback for a missing id. The request is
                     // skipped for it, for an empty id and while the app is in the background.
-                    String id = i8.a_2.g("user_id", "null");
+                    String id = Prefs.getString("user_id", "null");
                     if (!id.equals("null") && !id.isEmpty() && isForeground) {
                         if (NetworkUtils.isNetworkAvailable(App.getAppContext()))
                             ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
@@ -136,7 +137,7 @@ public class App extends Application implements DefaultLifecycleObserver {
                                 public void onSuccess(String key) {
                                     n3.a_2.c("https://service.example/app/ajax/account/online").
                                             s("key", key)
-                                            .s("user_id", i8.a_2.g("user_id", "null"))
+                                            .s("user_id", Prefs.getString("user_id", "null"))
                                             .s("Cookie", UiUtils.getMainCookie())
                                             .w(e_2.HIGH)
                                             .u().r(new t3.g_2() {
@@ -170,18 +171,18 @@ public class App extends Application implements DefaultLifecycleObserver {
     }
 
     @Override
-    public void a(@NonNull LifecycleOwner owner) {
+    public void onResume(@NonNull LifecycleOwner owner) {
         // Sets the flag read by the online-status task.
         isForeground = true;
     }
 
     @Override
-    public void b(@NonNull LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.b(owner);
+    public void onCreate(@NonNull LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void d(@NonNull LifecycleOwner owner) {
+    public void onPause(@NonNull LifecycleOwner owner) {
         // Clears the flag, so the next 30-second run sends nothing.
         isForeground = false;
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import callbacks.ApiKeyCallback;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.bumptech.glide.Glide;
 import com.alretro.app.Activitys.app.Activity_ad;
@@ -21,7 +22,7 @@ import com.alretro.app.App;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 
-import g0.s_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import app.util2.ApiKeyManager;
 import app.util2.TimeUtils;
@@ -30,10 +31,10 @@ import app.util2.UserSession;
 
 import java.util.concurrent.TimeUnit;
 
-import kb.z_2;
+import okhttp3.OkHttpClient;
 
-import lc.b_2;
-import lc.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import models.AdLog;
 
@@ -65,7 +66,7 @@ public class MainActivity extends AppCompatActivity {
 
         appName = findViewById(R.id.app_name);
         // Show the calculator icon and name when calculator mode is enabled
-        if (i8.a_2.b("useCalculator", false)) {
+        if (Prefs.getBoolean("useCalculator", false)) {
             Glide.with(this)
                     .load(R.drawable.calculator)
                     .into(appIcon);
@@ -90,15 +91,15 @@ public class MainActivity extends AppCompatActivity {
                         .s("v", String.valueOf(10))
                         .t("Cookie", UiUtils.getMainCookie())
                         .w(e_2.HIGH)
-                        .v(new z_2().D()
-                                .d(5, TimeUnit.SECONDS)
-                                .K(5, TimeUnit.SECONDS)
-                                .L(5, TimeUnit.SECONDS).b())
+                        .v(new OkHttpClient().newBuilder()
+                                .connectTimeout(5, TimeUnit.SECONDS)
+                                .readTimeout(5, TimeUnit.SECONDS)
+                                .writeTimeout(5, TimeUnit.SECONDS).build())
                         .u().q(new d_2() {
                             @Override
-                            public void b(c_2 response) {
+                            public void b(JSONObject response) {
                                 try {
-                                    // If any of these reads throws b_2, the flag updates below are
+                                    // If any of these reads throws JSONException, the flag updates below are
                                     // skipped, existing flags stay as they were, and routing still
                                     // happens from the catch block.
                                     String status = response.getString("status");
@@ -133,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
 
                                     checkLoginAndRoute();
-                                } catch (b_2 e) {
+                                } catch (JSONException e) {
                                     UiUtils.logDebug("onError  json > " + e.getMessage());
                                     checkLoginAndRoute();
                                 }
@@ -227,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 // Any failure here is ignored, so routing continues regardless.
-                s_2.c(this).b();
+                NotificationManagerCompat.from(this).cancelAll();
             } catch (Exception ignored) {
             }
             // Routing happens only when the running package name matches the configured one.

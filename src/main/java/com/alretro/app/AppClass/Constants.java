@@ -42,7 +42,11 @@ public abstract class Constants {
 
     public static native String upaudio();
 
+    public static native String packageName();
+
 
     public static Boolean debugFlag = false, defaultFlag = false;
+
+    public static Boolean adShowing = false;
 
 }

@@ -20,6 +20,8 @@ import com.alretro.app.Activitys.app.Activity_wv;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 
+import com.pixplicity.easyprefs.library.Prefs;
+
 import app.util2.ConsentManager;
 import app.util2.TimeUtils;
 import app.util2.UiUtils;
@@ -142,7 +144,7 @@ public class Activity_Interstitial extends AppCompatActivity {
                                     // Stores the earliest next-show time as now plus the delay in
                                     // minutes converted to ms. For example, a delay of 5 gives now
                                     // + 300 000.
-                                    i8.a_2.k("FullADLastShow", TimeUtils.now() +
+                                    Prefs.putLong("FullADLastShow", TimeUtils.now() +
                                             (ConsentManager.fullAdDelay * 60L * 1000L));
                                     UiUtils.logDebug("FullADLastShow now is" + TimeUtils.now());
                                     UiUtils.logDebug("FullADLastShow show next is" + (TimeUtils.now() +

@@ -58,14 +58,21 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.browser.customtabs.CustomTabsIntent;
+import androidx.core.content.ContextCompat;
+import com.google.common.collect.ImmutableList;
+import com.pixplicity.easyprefs.library.Prefs;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-import c9.q_2;
-import c9.y_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
@@ -104,17 +111,16 @@ import com.alretro.app.ui.record_view.RecordButton;
 import com.alretro.app.ui.record_view.RecordLockView;
 import com.alretro.app.ui.record_view.RecordView;
 
-import dialog.NoticeDialog;
-import dialog.SignInDialog;
+import dialogs.NoticeDialog;
+import dialogs.LoadingDialog;
 
-import g0.s_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import prefs.PrefsHelper;
 
-import record.OnRecordListener;
-import record.RecordPermissionHandler;
+import com.alretro.app.ui.record_view.OnRecordListener;
+import com.alretro.app.ui.record_view.RecordPermissionHandler;
 
-import sheet.DialogBuilder;
+import sheets.SheetFactory;
 
 import util.CountryHelper;
 import app.util.GoogleSignInHelper;
@@ -160,8 +166,8 @@ public class Activity_webview extends AppCompatActivity implements
     public Boolean loadError;
     public BillingClient billingClient;
     public AppUpdateManager appUpdateManager;
-    public i7.e_2 updateTask;
-    public SignInDialog signInDialog;
+    public Task<AppUpdateInfo> updateTask;
+    public LoadingDialog signInDialog;
     public GoogleSignInHelper googleSignInClient;
     public Menu optionsMenu;
     public Context appContext;
@@ -169,12 +175,12 @@ public class Activity_webview extends AppCompatActivity implements
     public ValueCallback fileUploadCallback;
     public String cameraPhotoPath;
     public ActivityResultLauncher fileChooserLauncher = registerForActivityResult(
-            new e.d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if (result.b() == RESULT_OK) {
-                        Intent intent = result.a();
+                    if (result.getResultCode() == RESULT_OK) {
+                        Intent intent = result.getData();
                         if (intent != null) {
                             String dataString = intent.getDataString();
                             Uri[] results = dataString != null ? new Uri[]{Uri.parse(dataString)} : null;
@@ -211,15 +217,15 @@ public class Activity_webview extends AppCompatActivity implements
     public long appOpenLoadTime = 0L;
 
     public static void onPurchaseConsumed(BillingResult result, String purchaseToken) {
-        if (result.b() == BillingClient.BillingResponseCode.OK) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             UiUtils.logDebug("successful onConsumeResponse");
         }
     }
 
 
-    public y_2 shareImageTarget = new y_2() {
+    public Target shareImageTarget = new Target() {
         @Override
-        public void c(Bitmap bitmap, q_2.e_2 from) {
+        public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             Uri uri = saveBitmapToCache(bitmap);
             if (uri != null) {
                 Intent shareIntent = new Intent();
@@ -235,12 +241,12 @@ public class Activity_webview extends AppCompatActivity implements
         }
 
         @Override
-        public void a(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
             UiUtils.showToast(Activity_webview.this, getString(R.string.err));
         }
 
         @Override
-        public void b(Drawable placeHolderDrawable) {
+        public void onPrepareLoad(Drawable placeHolderDrawable) {
         }
     };
 
@@ -260,12 +266,12 @@ public class Activity_webview extends AppCompatActivity implements
 
     // Queries the product details, then starts the purchase flow for the first result
     public final void launchPurchase(String skuId) {
-        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.a()
-                .setProductList(m7.c_2.n(QueryProductDetailsParams.Product.a()
+        QueryProductDetailsParams queryProductDetailsParams = QueryProductDetailsParams.newBuilder()
+                .setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(skuId)
                         .setProductType(BillingClient.ProductType.INAPP)
-                        .a()))
-                .a();
+                        .build()))
+                .build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
@@ -277,21 +283,21 @@ public class Activity_webview extends AppCompatActivity implements
 
                 ProductDetails productDetails = (ProductDetails) productDetailsList.get(0);
 
-                m7.c_2 productDetailsParams = m7.c_2.n(
-                        BillingFlowParams.ProductDetailsParams.a()
+                ImmutableList productDetailsParams = ImmutableList.of(
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(productDetails)
-                                .a()
+                                .build()
                 );
 
-                BillingFlowParams billingFlowParams = BillingFlowParams.a()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParams)
-                        .a();
+                        .build();
 
                 BillingResult responseCode = billingClient.launchBillingFlow(Activity_webview.this, billingFlowParams);
-                if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+                if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     Log.d("Billing", "Successful launch");
                 } else {
-                    Log.e("Billing", "Error code: " + responseCode.b());
+                    Log.e("Billing", "Error code: " + responseCode.getResponseCode());
                 }
             }
         });
@@ -300,14 +306,14 @@ public class Activity_webview extends AppCompatActivity implements
 
 
     public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(
-            new e.d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> handleCropResult((ActivityResult) result)
     );
 
     public final void handleCropResult(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
-            if (result.a() != null) {
-                Uri imageUri = result.a().getData();
+        if (result.getResultCode() == RESULT_OK) {
+            if (result.getData() != null) {
+                Uri imageUri = result.getData().getData();
                 if (imageUri != null) {
                     Intent grid = new Intent(Activity_webview.this, Activity_crop.class);
                     grid.putExtra("imageUri", imageUri);
@@ -331,13 +337,13 @@ public class Activity_webview extends AppCompatActivity implements
     public int imageTag = 1;
     public int maxImageSize = 300;
     public final ActivityResultLauncher cropLauncher = registerForActivityResult(
-            new e.d_2(),
+            new ActivityResultContracts.StartActivityForResult(),
             new ActivityResultCallback<ActivityResult>() {
                 @Override
                 public void onActivityResult(ActivityResult result) {
-                    if (result.b() == RESULT_OK) {
-                        if (result.a() != null) {
-                            String imagePathUri = result.a().getStringExtra("imagePath");
+                    if (result.getResultCode() == RESULT_OK) {
+                        if (result.getData() != null) {
+                            String imagePathUri = result.getData().getStringExtra("imagePath");
                             if (imagePathUri.equals("null")) {
 
                                 UiUtils.showErrorDialog(Activity_webview.this, getString(R.string.err_unkown));
@@ -434,7 +440,7 @@ public class Activity_webview extends AppCompatActivity implements
 
                         try {
 
-                            lc.c_2 jsonObject = new lc.c_2(result);
+                            JSONObject jsonObject = new JSONObject(result);
 
                             int code = Integer.parseInt(jsonObject.getString("responseCode"));
                             String message = jsonObject.getString("response");
@@ -465,7 +471,7 @@ public class Activity_webview extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        PrefsHelper.putString(key, Data);
+                        Prefs.putString(key, Data);
                         webView.loadUrl("javascript:PrefsputString_callback('" + escapeJs(key) + "," + escapeJs(Data) + "')");
                     } catch (ActivityNotFoundException ignored) {
                         ignored.printStackTrace();
@@ -480,7 +486,7 @@ public class Activity_webview extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    String Data = PrefsHelper.getString(key, "null");
+                    String Data = Prefs.getString(key, "null");
                     webView.loadUrl("javascript:PrefsgetString_callback('" + escapeJs(Data) + "')");
                 }
             });
@@ -538,7 +544,7 @@ public class Activity_webview extends AppCompatActivity implements
                     request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
                     downloadManager.enqueue(request);
-                    Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).V();
+                    Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -584,7 +590,7 @@ public class Activity_webview extends AppCompatActivity implements
                         TextView videoname = audioDialog.findViewById(R.id.play_name);
                         videoname.setText(video);
                         ImageView voice_circle_img = audioDialog.findViewById(R.id.voice_circle_img);
-                        glideRequestManager.load(imgurl).c().into(voice_circle_img);
+                        glideRequestManager.load(imgurl).circleCrop().into(voice_circle_img);
                         String destinationDir = getCacheDir().getPath();
                         Log.d("onProgress", destinationDir);
 
@@ -842,7 +848,7 @@ public class Activity_webview extends AppCompatActivity implements
                     recordView.setRecordPermissionHandler(new RecordPermissionHandler() {
                         @Override
                         public boolean isPermissionGranted() {
-                            if (i0.a_2.checkSelfPermission(Activity_webview.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(Activity_webview.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                                 return true;
                             }
                             PermissionUtils.requestPermissions(Activity_webview.this, PermissionUtils.getRecordAudioPermissions(), new PermissionUtils.PermissionCallback() {
@@ -861,17 +867,17 @@ public class Activity_webview extends AppCompatActivity implements
                     });
                     recordView.setOnRecordListener(new OnRecordListener() {
                         @Override
-                        public void onDiscard() {
+                        public void onCancel() {
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
                             }
-                            File audioFile = new File(PrefsHelper.getFilePath("audio_up"));
+                            File audioFile = new File(Prefs.getString("audio_up", ""));
                             audioFile.delete();
                             webView.loadUrl("javascript:recordView('onStop')");
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onLessThanSecond() {
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
                             }
@@ -890,7 +896,7 @@ public class Activity_webview extends AppCompatActivity implements
                             }
 
                             String time2 = TimeUtils.formatDuration(recordTime);
-                            uploadAudio(PrefsHelper.getFilePath("audio_up"), time2);
+                            uploadAudio(Prefs.getString("audio_up", ""), time2);
                             webView.loadUrl("javascript:recordView('onStop')");
                         }
 
@@ -911,7 +917,7 @@ public class Activity_webview extends AppCompatActivity implements
                             // Start recording
                             try {
                                 audioRecorder.startRecording(filePath);
-                                PrefsHelper.putString("audio_up", filePath);
+                                Prefs.putString("audio_up", filePath);
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
@@ -994,7 +1000,7 @@ public class Activity_webview extends AppCompatActivity implements
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
 
-                    q_2.f().i(Data).c(shareImageTarget);
+                    Picasso.get().load(Data).into(shareImageTarget);
 
 
                 }
@@ -1182,12 +1188,11 @@ public class Activity_webview extends AppCompatActivity implements
                     try {
                         signInDialog.show();
                         googleSignInClient = new GoogleSignInHelper(Activity_webview.this);
-                        googleSignInClient.configure();
                         googleSignInClient.getClient().signOut().addOnCompleteListener(new OnCompleteListener<Void>() {
                             @Override
                             public void onComplete(Task<Void> task) {
                                 if (task.isSuccessful()) {
-                                    Intent signInIntent = googleSignInClient.getSignInIntent();
+                                    Intent signInIntent = googleSignInClient.createSignInIntent();
                                     googleSignInLauncher.launch(signInIntent);
                                 } else {
 
@@ -1274,8 +1279,8 @@ public class Activity_webview extends AppCompatActivity implements
             runOnUiThread(new Runnable() {
                 public void run() {
                     try {
-                        ActionBar actionBar = t();
-                        Objects.requireNonNull(actionBar).q(new ColorDrawable(Color.parseColor(toolbar_color)));
+                        ActionBar actionBar = getSupportActionBar();
+                        Objects.requireNonNull(actionBar).setBackgroundDrawable(new ColorDrawable(Color.parseColor(toolbar_color)));
 
                         Toolbar toolbarPage_main = findViewById(R.id.toolbar);
                         toolbarPage_main.setTitleTextColor(Color.parseColor(toolbar_text_color));
@@ -1292,7 +1297,7 @@ public class Activity_webview extends AppCompatActivity implements
 
             runOnUiThread(new Runnable() {
                 public void run() {
-                    if (!Constants.adActive) {
+                    if (!Constants.adShowing) {
 
                         Intent main = new Intent(Activity_webview.this, Activity_webview.class);
                         main.putExtra("mainurl", "null");
@@ -1360,7 +1365,7 @@ public class Activity_webview extends AppCompatActivity implements
                 @Override
                 public void run() {
                     showProgressDialog();
-                    launchPurchase(skuId);
+                    new BillingConnectTask(billingClient, Activity_webview.this, () -> launchPurchase(skuId)).run();
                 }
             });
 
@@ -1428,8 +1433,8 @@ public class Activity_webview extends AppCompatActivity implements
 
     public final void showExitDialog() {
 
-        BottomSheetDialog exit_dialog = new DialogBuilder()
-                .createBottomSheet(this, R.layout.exit);
+        BottomSheetDialog exit_dialog = new SheetFactory()
+                .create(this, R.layout.exit);
         exit_dialog.setCanceledOnTouchOutside(true);
         TextView _not_now = exit_dialog.findViewById(R.id.btn_skip);
         _not_now.setOnClickListener(v -> exit_dialog.dismiss());
@@ -1476,33 +1481,33 @@ public class Activity_webview extends AppCompatActivity implements
 
         dismissProgressDialog();
 
-        if (result.b() == BillingClient.BillingResponseCode.OK && list != null) {
+        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list != null) {
 
             for (Purchase purchase : (List<Purchase>) list) {
                 ConsumeResponseListener consumeResponseListener = (billingResult, purchaseToken1) -> onPurchaseConsumed(billingResult, purchaseToken1);
                 final ConsumeParams consumeParams =
-                        ConsumeParams.b()
-                                .setPurchaseToken(purchase.g())
-                                .a();
+                        ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
                 billingClient.consumeAsync(consumeParams, consumeResponseListener);
 
                 String purchasedSku = "null";
-                for (String sku : purchase.d()) {
+                for (String sku : purchase.getProducts()) {
 
                     purchasedSku = sku;
                     Log.d("purchasedSku", purchasedSku);
 
                 }
 
-                String purchaseToken = purchase.g();
-                String transactionId = purchase.b();
-                String orderData = purchase.a();
-                long date_in_second = purchase.f();
+                String purchaseToken = purchase.getPurchaseToken();
+                String transactionId = purchase.getOrderId();
+                String orderData = purchase.getDeveloperPayload();
+                long date_in_second = purchase.getPurchaseTime();
 
 
-                if (productId.equals(purchasedSku) && purchase.e() == Purchase.PurchaseState.PURCHASED) {
-                    boolean se_BillingProductDetails = verifySignature(productId, purchase.c(), purchase.h());
+                if (productId.equals(purchasedSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                    boolean se_BillingProductDetails = verifySignature(productId, purchase.getOriginalJson(), purchase.getSignature());
                     String result_Boolean;
                     if (se_BillingProductDetails) {
                         result_Boolean = "true";
@@ -1511,21 +1516,21 @@ public class Activity_webview extends AppCompatActivity implements
                     }
                     webView.loadUrl("javascript:OnPurchasesUpdated('" + escapeJs(purchasedSku) + "," + escapeJs(purchaseToken) + "," + escapeJs(transactionId) + "," + result_Boolean + "," + date_in_second + "," + escapeJs(orderData) + "')");
 
-                } else if (productId.equals(purchasedSku) && purchase.e() == Purchase.PurchaseState.PENDING) {
+                } else if (productId.equals(purchasedSku) && purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                     webView.loadUrl("javascript:OnPurchasesUpdated('" + escapeJs(purchasedSku) + "," + escapeJs(purchaseToken) + "," + escapeJs(transactionId) + ",PENDING," + date_in_second + "," + escapeJs(orderData) + "')");
 
-                } else if (productId.equals(purchasedSku) && purchase.e() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
+                } else if (productId.equals(purchasedSku) && purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE) {
 
                     UiUtils.showToast(this, getString(R.string.billing_err5));
                 }
 
 
             }
-        } else if (result.b() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
 
             UiUtils.showToast(this, getString(R.string.billing_err6));
 
-        } else if (result.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+        } else if (result.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
 
             UiUtils.showToast(this, getString(R.string.billing_err8));
         } else {
@@ -1560,7 +1565,7 @@ public class Activity_webview extends AppCompatActivity implements
                     }
 
                     @Override
-                    public void b(lc.c_2 response) {
+                    public void b(JSONObject response) {
                         try {
                             UiUtils.logDebug("ad respons " + response);
 
@@ -1577,7 +1582,7 @@ public class Activity_webview extends AppCompatActivity implements
                                 ConsentManager.bannerAdDelay = response.getLong("bannerTime");
 
                             }
-                        } catch (lc.b_2 e1) {
+                        } catch (JSONException e1) {
                         }
                     }
                 });
@@ -1588,13 +1593,13 @@ public class Activity_webview extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview2);
 
-        ((App) getApplication()).setAdsReadyListener(this);
+        ((App) getApplication()).setReadyListener(this);
         glideRequestManager = Glide.with(this);
 
         recordView = findViewById(R.id.record_view);
         recordButton = findViewById(R.id.record_button);
         loadError = false;
-        signInDialog = new SignInDialog(this);
+        signInDialog = new LoadingDialog(this);
 
         appUpdateManager = AppUpdateManagerFactory.create(this);
 
@@ -1632,9 +1637,9 @@ public class Activity_webview extends AppCompatActivity implements
 
         appContext = this;
 
-        int usaged = PrefsHelper.getInt("count_run", 1);
+        int usaged = Prefs.getInt("count_run", 1);
         usaged += 1;
-        PrefsHelper.putInt("count_run", usaged);
+        Prefs.putInt("count_run", usaged);
 
 
         showNotificationPrompt();
@@ -1646,9 +1651,9 @@ public class Activity_webview extends AppCompatActivity implements
 
 
         if (call_details.hasExtra("mainurl")) {
-            if (t() != null) {
-                t().s(true);
-                t().t(true);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setDisplayShowHomeEnabled(true);
             }
         }
 
@@ -1676,16 +1681,16 @@ public class Activity_webview extends AppCompatActivity implements
 
                 if (main_url.contains("balance")) {
                     billingClient = BillingClient.newBuilder(this)
-                            .b()
+                            .enablePendingPurchases()
                             .setListener(this)
-                            .a();
+                            .build();
                 }
 
                 if (main_url.contains("no_screenshot")) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
 
-                if (!PrefsHelper.getString("screenshot", "null").equals("null")) {
+                if (!Prefs.getString("screenshot", "null").equals("null")) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                 }
 
@@ -1748,12 +1753,12 @@ public class Activity_webview extends AppCompatActivity implements
 
 
         googleSignInLauncher = registerForActivityResult(
-                new e.d_2(),
+                new ActivityResultContracts.StartActivityForResult(),
                 result -> handleGoogleSignInResult((ActivityResult) result)
         );
 
-        updateTask = appUpdateManager.a();
-        updateTask.c(result -> startUpdateFlow((AppUpdateInfo) result));
+        updateTask = appUpdateManager.getAppUpdateInfo();
+        updateTask.addOnSuccessListener(result -> startUpdateFlow((AppUpdateInfo) result));
 
     }
 
@@ -1912,7 +1917,7 @@ public class Activity_webview extends AppCompatActivity implements
                         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
                         downloadManager.enqueue(request);
-                        Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).V();
+                        Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
@@ -1948,7 +1953,7 @@ public class Activity_webview extends AppCompatActivity implements
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
                 loadError = false;
-                Constants.currentUrl = url;
+                Constants.text = url;
 
                 try {
 
@@ -1994,7 +1999,7 @@ public class Activity_webview extends AppCompatActivity implements
 
                 if (url.contains("voiceroom")) {
 
-                    Intent call_New_activity = new Intent(Activity_webview.this, Activity_audio.class);
+                    Intent call_New_activity = new Intent(Activity_webview.this, Activity_wv.class);
                     call_New_activity.putExtra("mainurl", url);
                     startActivity(call_New_activity);
 
@@ -2021,9 +2026,9 @@ public class Activity_webview extends AppCompatActivity implements
 
                 } else if (url.contains("openchrome")) {
 
-                    q.e_2.d_2 builder = new q.e_2.d_2();
-                    q.e_2 customTabsIntent = builder.a();
-                    customTabsIntent.a(appContext, Uri.parse(url));
+                    CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.launchUrl(appContext, Uri.parse(url));
 
                 } else {
                     ConnectivityManager cm =
@@ -2114,17 +2119,17 @@ public class Activity_webview extends AppCompatActivity implements
 
     public void showNotificationPrompt() {
         // Only show after 5+ runs and on supported Android
-        int runCount = PrefsHelper.getInt("count_run", 1);
+        int runCount = Prefs.getInt("count_run", 1);
         if (runCount <= 4 || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return;
         }
 
         try {
-            long prefs_notifi = PrefsHelper.getLong("notifi", 0L);
+            long prefs_notifi = Prefs.getLong("notifi", 0L);
 
             if (prefs_notifi == 0) {
                 // Check if notifications are enabled
-                boolean notificationsEnabled = s_2.c(this).a();
+                boolean notificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
                 if (!notificationsEnabled) {
                     Intent myIntent = new Intent(this, Activity_notification.class);
                     startActivity(myIntent);
@@ -2141,12 +2146,12 @@ public class Activity_webview extends AppCompatActivity implements
 
     public final void handleGoogleSignInResult(ActivityResult result) {
         Task<GoogleSignInAccount> task =
-                GoogleSignIn.getSignedInAccountFromIntent(result.a());
+                GoogleSignIn.getSignedInAccountFromIntent(result.getData());
         handleGoogleSignIn(task);
     }
 
     public final void startUpdateFlow(AppUpdateInfo info) {
-        if (info.c() == 2 &&
+        if (info.updateAvailability() == 2 &&
                 info.isUpdateTypeAllowed(1)) {
 
             try {
@@ -2188,7 +2193,7 @@ public class Activity_webview extends AppCompatActivity implements
                         String expiredID = "user_id=; Expires=Thu, 01 Jan 1970 00:00:00 GMT";
                         cookieManager.setCookie(webPageAddress, expiredID);
 
-                        PrefsHelper.remove("user_id");
+                        Prefs.remove("user_id");
                         UiUtils.showToast(Activity_webview.this, "\u062a\u0645 \u062a\u0633\u062c\u064a\u0644 \u0627\u0644\u062e\u0631\u0648\u062c \u0628\u0646\u062c\u0627\u062d");
 
                         Intent intent = new Intent(getApplicationContext(), MainActivity.class);

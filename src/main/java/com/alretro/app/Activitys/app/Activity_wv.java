@@ -79,21 +79,21 @@ import app.util2.UiUtils;
 import dialogs.LoadingDialog;
 import dialogs.NoticeDialog;
 
-import recording.OnRecordListener;
-import recording.RecordPermissionHandler;
+import com.alretro.app.ui.record_view.OnRecordListener;
+import com.alretro.app.ui.record_view.RecordPermissionHandler;
 
-import sheets.BottomSheetBuilder;
+import sheets.SheetFactory;
 
-import storage.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
-import c9.q_2;
-import c9.y_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.github.abdularis.buttonprogress.DownloadButtonProgress;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -113,6 +113,9 @@ import com.alretro.app.Activitys.MainActivity;
 import com.alretro.app.Activitys.ads.Activity_Interstitial;
 import com.alretro.app.Activitys.ui.Activity_crop;
 import com.alretro.app.AppClass.Constants;
+import androidx.activity.result.contract.ActivityResultContracts;
+import com.google.common.collect.ImmutableList;
+import org.json.JSONObject;
 import com.alretro.app.R;
 import com.alretro.app.ui.record_view.RecordButton;
 import com.alretro.app.ui.record_view.RecordLockView;
@@ -138,7 +141,7 @@ import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-public class Activity_wv extends AppCompatActivity implements com.android.billingclient.api.l_2 {
+public class Activity_wv extends AppCompatActivity implements com.android.billingclient.api.PurchasesUpdatedListener {
 
     public RtcEngine rtcEngine;
 
@@ -165,7 +168,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     public Runnable progressRunnable;
 
     public ProgressDialog progressDialog;
-    public com.bumptech.glide.l_2 glideRequests;
+    public com.bumptech.glide.RequestManager glideRequests;
     public String channelName;
     public String appId;
     public String appCertificate;
@@ -186,18 +189,18 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     public AppOpenAd appOpenAd = null;
     public long loadTime = 0L;
 
-    public androidx.activity.result.b_2 fileChooserLauncher = registerForActivityResult(
-            new e.d_2(),
+    public androidx.activity.result.ActivityResultLauncher fileChooserLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.b() == RESULT_OK) {
-                    Intent data = result.a();
+                if (result.getResultCode() == RESULT_OK) {
+                    Intent data = result.getData();
                     if (data != null) {
                         String dataString = data.getDataString();
                         Uri[] results = dataString != null ? new Uri[]{Uri.parse(dataString)} : null;
                         filePathCallback.onReceiveValue(results);
                         filePathCallback = null;
                     } else if (cameraPhotoPath != null) {
-                        Uri.parse(cameraPhotoPath);
+                        filePathCallback.onReceiveValue(new Uri[]{Uri.parse(cameraPhotoPath)}); filePathCallback = null;
                     }
                 }
             }
@@ -207,11 +210,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     public int maxImageSize = 300;
 
-    public final androidx.activity.result.b_2 cropLauncher = registerForActivityResult(
-            new e.d_2(),
+    public final androidx.activity.result.ActivityResultLauncher cropLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if (result.b() == RESULT_OK) {
-                    Intent data = result.a();
+                if (result.getResultCode() == RESULT_OK) {
+                    Intent data = result.getData();
                     if (data != null) {
                         String path = data.getStringExtra("imagePath");
                         if (path.equals("null")) {
@@ -266,9 +269,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     );
 
     public String cropShape = "profile";
-    public final androidx.activity.result.b_2 pickImageLauncher =
+    public final androidx.activity.result.ActivityResultLauncher pickImageLauncher =
             registerForActivityResult(
-                    new e.d_2(),
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> handleCropResult(result));
 
     private boolean verifyPurchase(String key, String signedData, String signature) {
@@ -282,8 +285,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
 
     private void handleCropResult(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
-            Intent data = result.a();
+        if (result.getResultCode() == RESULT_OK) {
+            Intent data = result.getData();
             if (data != null) {
                 Uri imageUri = data.getData();
                 if (imageUri != null) {
@@ -294,7 +297,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     cropIntent.putExtra("CropShape", cropShape);
 
-                    cropLauncher.a(cropIntent);
+                    cropLauncher.launch(cropIntent);
                 } else {
                     Toast.makeText(this, "حدث خطأ غير معروف اتصل بدعم التطبيق", Toast.LENGTH_SHORT).show();
                 }
@@ -303,7 +306,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     }
 
     private void onSignInResult(ActivityResult result) {
-        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.a());
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result.getData());
         handleSignInResult(task);
 
     }
@@ -336,14 +339,14 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         }
     }
 
-    public androidx.activity.result.b_2 signInLauncher;
+    public androidx.activity.result.ActivityResultLauncher signInLauncher;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wv);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        glideRequests = com.bumptech.glide.b_2.u(this);
+        glideRequests = com.bumptech.glide.Glide.with(this);
 
         recordView = (RecordView) findViewById(R.id.record_view);
         recordButton = (RecordButton) findViewById(R.id.record_button);
@@ -382,14 +385,14 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        D(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (intent.hasExtra("mainurl") && t() != null) {
-            t().s(true);
-            t().t(true);
+        if (intent.hasExtra("mainurl") && getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        if (!getPackageName().equals(Constants.appPackage())) {
+        if (!getPackageName().equals(Constants.packageName())) {
 
             finish();
 
@@ -409,7 +412,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
             try {
                 if (URL.contains("balance")) {
-                    billingClient = b_2.d(this).b().c(this).a();
+                    billingClient = BillingClient.newBuilder(this).enablePendingPurchases().setListener(this).build();
                 }
 
                 if (URL.contains("no_screenshot")) {
@@ -452,10 +455,10 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
 
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             @Override
-            public void a() {
+            public void onRefresh() {
 
                 new Handler().postDelayed(new Runnable() {
 
@@ -489,7 +492,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         webView.addJavascriptInterface(new JsBridge(this), "Android");
 
-        signInLauncher = registerForActivityResult(new e.d_2(), result -> onSignInResult(result));
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onSignInResult(result));
 
     }
 
@@ -540,7 +543,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         // DownloadManager class
                         downloadmanager.enqueue(request);
 
-                        Snackbar.h0(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).V();
+                        Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
                     }
 
 
@@ -648,7 +651,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 } else if (url.contains("openchrome")) {
 
-                    new q.e_2.d_2().a().a(context, Uri.parse(url));
+                    new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(context, Uri.parse(url));
 
                 } else {
 
@@ -707,7 +710,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     public final void showExitRoomDialog() {
 
-        com.google.android.material.bottomsheet.a_2 exit = new BottomSheetBuilder().create(this, R.layout.exit_room);
+        com.google.android.material.bottomsheet.BottomSheetDialog exit = new SheetFactory().create(this, R.layout.exit_room);
 
         exit.setCanceledOnTouchOutside(true);
 
@@ -747,7 +750,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         }
 
                         @Override
-                        public void b(lc.c_2 response) {
+                        public void b(JSONObject response) {
 
                             UiUtils.logDebug(" close_room " + response);
 
@@ -771,7 +774,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     private void showExitDialog() {
 
-        com.google.android.material.bottomsheet.a_2 exit = new BottomSheetBuilder().create(this, R.layout.exit);
+        com.google.android.material.bottomsheet.BottomSheetDialog exit = new SheetFactory().create(this, R.layout.exit);
 
         exit.setCanceledOnTouchOutside(true);
 
@@ -947,26 +950,26 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     private void launchPurchaseFlow(String sku) {
 
-        m_2 queryParams = m_2.a().b(m7.c_2.n(m_2.b_2.a().b(sku).c("inapp").a())).a();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType("inapp").build())).build();
 
-        billingClient.e(queryParams, new k_2() {
+        billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
-            public void a(com.android.billingclient.api.f_2 billingResult, List productDetailsList) {
+            public void onProductDetailsResponse(com.android.billingclient.api.BillingResult billingResult, List productDetailsList) {
 
                 if (productDetailsList != null && !productDetailsList.isEmpty()) {
 
-                    com.android.billingclient.api.j_2 productDetails = (com.android.billingclient.api.j_2) productDetailsList.get(0);
+                    com.android.billingclient.api.ProductDetails productDetails = (com.android.billingclient.api.ProductDetails) productDetailsList.get(0);
 
-                    m7.c_2 detailsParamsList = m7.c_2.n(com.android.billingclient.api.e_2.b_2.a().b(productDetails).a());
+                    ImmutableList detailsParamsList = ImmutableList.of(com.android.billingclient.api.BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
 
-                    com.android.billingclient.api.e_2 flowParams = com.android.billingclient.api.e_2.a().b(detailsParamsList).a();
+                    com.android.billingclient.api.BillingFlowParams flowParams = com.android.billingclient.api.BillingFlowParams.newBuilder().setProductDetailsParamsList(detailsParamsList).build();
 
-                    com.android.billingclient.api.f_2 launchResult = billingClient.c(Activity_wv.this, flowParams);
+                    com.android.billingclient.api.BillingResult launchResult = billingClient.launchBillingFlow(Activity_wv.this, flowParams);
 
-                    if (launchResult.b() == 0) {
+                    if (launchResult.getResponseCode() == 0) {
                         Log.d("Billing", "Successful launch");
                     } else {
-                        Log.e("Billing", "Error code: " + launchResult.b());
+                        Log.e("Billing", "Error code: " + launchResult.getResponseCode());
                     }
 
                 } else {
@@ -1059,7 +1062,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                                     Intent signInIntent = googleSignInHelper.createSignInIntent();
 
-                                    signInLauncher.a(signInIntent);
+                                    signInLauncher.launch(signInIntent);
                                 } else {
 
                                     loadingDialog.dismiss();
@@ -1092,7 +1095,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                             }
                         });
@@ -1248,7 +1251,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         ((TextView) dialog.findViewById(R.id.play_name)).setText(title);
 
                         ImageView avatarView = (ImageView) dialog.findViewById(R.id.voice_circle_img);
-                        ((com.bumptech.glide.k_2) glideRequests.r(imageUrl).c()).D0(avatarView);
+                        ((com.bumptech.glide.RequestBuilder) glideRequests.load(imageUrl).centerCrop()).into(avatarView);
 
                         String cachePath = getCacheDir().getPath();
                         Log.d("onProgress", cachePath);
@@ -1554,9 +1557,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     try {
 
-                        ActionBar actionBar = t();
+                        ActionBar actionBar = getSupportActionBar();
                         Objects.requireNonNull(actionBar);
-                        actionBar.q(new ColorDrawable(Color.parseColor(backgroundColor)));
+                        actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor(backgroundColor)));
                         ((Toolbar) findViewById(R.id.toolbar)).setTitleTextColor(Color.parseColor(titleColor));
 
                     } catch (android.content.ActivityNotFoundException ex) {
@@ -1626,7 +1629,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     downloadmanager.enqueue(request);
 
-                    Snackbar.h0(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).V();
+                    Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
                 }
 
                 @Override
@@ -1853,7 +1856,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     StrictMode.setVmPolicy(builder.build());
 
-                    q_2.f().i(url).c(shareImageTarget);
+                    Picasso.get().load(url).into(shareImageTarget);
                 }
             });
 
@@ -1867,7 +1870,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
             Activity_wv.productId = productId;
 
-            runOnUiThread(new BillingConnectTask(this, productId));
+            runOnUiThread(new BillingConnectTask(billingClient, Activity_wv.this, () -> launchPurchaseFlow(productId)));
 
         }
 
@@ -2101,7 +2104,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                                 intent.setType("image/*");
                                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/jpeg", "image/png"});
-                                pickImageLauncher.a(Intent.createChooser(intent, "Select Picture"));
+                                pickImageLauncher.launch(Intent.createChooser(intent, "Select Picture"));
 
                             }
 
@@ -2193,7 +2196,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                 @Override
                 public void b(String response) {
                     try {
-                        lc.c_2 json = new lc.c_2(response);
+                        JSONObject json = new JSONObject(response);
                         int responseCode = Integer.parseInt(json.getString("responseCode"));
                         String message = json.getString("response");
                         if (responseCode == 1) {
@@ -2256,7 +2259,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         @Override
                         public boolean isPermissionGranted() {
 
-                            boolean recordPermissionAvailable = i0.a_2.checkSelfPermission(Activity_wv.this,
+                            boolean recordPermissionAvailable = androidx.core.content.ContextCompat.checkSelfPermission(Activity_wv.this,
                                     Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
                             if (recordPermissionAvailable) {
                                 return true;
@@ -2305,7 +2308,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
                             }
-                            new File(Prefs.getValue("audio_up")).delete();
+                            new File(Prefs.getString("audio_up", "")).delete();
 
                             webView.loadUrl("javascript:recordView('onStop')");
 
@@ -2320,7 +2323,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                             String recordingDuration = TimeUtils.formatDuration(recordTime);
 
-                            String audioFilePath = Prefs.getValue("audio_up");
+                            String audioFilePath = Prefs.getString("audio_up", "");
 
 
                             uploadAudioFile(audioFilePath, recordingDuration);
@@ -2371,7 +2374,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
 
             @Override
-            public void b(lc.c_2 response) {
+            public void b(JSONObject response) {
 
                 dismissProgress();
 
@@ -2404,7 +2407,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
 
             @Override
-            public void b(lc.c_2 response) {
+            public void b(JSONObject response) {
 
                 UiUtils.logDebug(String.valueOf(response));
 
@@ -2426,7 +2429,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
 
             @Override
-            public void b(lc.c_2 response) {
+            public void b(JSONObject response) {
 
                 UiUtils.logDebug(String.valueOf(response));
 
@@ -2493,8 +2496,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             rtcEngine.muteLocalAudioStream(false);
 
             // for mic channel
-            options.clientRoleType = com.alretro.app.AppClass.Constants.CLIENT_ROLE_BROADCASTER;
-            options.channelProfile = com.alretro.app.AppClass.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
+            options.clientRoleType = io.agora.rtc2.Constants.CLIENT_ROLE_BROADCASTER;
+            options.channelProfile = io.agora.rtc2.Constants.CHANNEL_PROFILE_LIVE_BROADCASTING;
 
             rtcEngine.enableAudioVolumeIndication(200, 3, false);
 
@@ -2567,7 +2570,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                     intentBestChooser.putExtra(Intent.EXTRA_INTENT, intentIPhoto);
                     intentBestChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
 
-                    fileChooserLauncher.a(intentBestChooser);
+                    fileChooserLauncher.launch(intentBestChooser);
 
 
                 }
@@ -2670,57 +2673,57 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     }
 
     @Override
-    public void e(com.android.billingclient.api.f_2 billingResult, @Nullable List<Purchase> purchases) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, @Nullable List<Purchase> purchases) {
         dismissProgress();
 
-        if (billingResult.b() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
 
             for (Purchase purchase : purchases) {
 
-                com.android.billingclient.api.g_2 consumeParams =
-                        com.android.billingclient.api.g_2.b()
-                                .b(purchase.g())
-                                .a();
+                com.android.billingclient.api.ConsumeParams consumeParams =
+                        com.android.billingclient.api.ConsumeParams.newBuilder()
+                                .setPurchaseToken(purchase.getPurchaseToken())
+                                .build();
 
-                h_2 listener = (billingResult12, purchaseToken) -> {
+                ConsumeResponseListener listener = (billingResult12, purchaseToken) -> {
 
                     // تنفيذ ما يحدث بعد استهلاك العنصر بشكل ناجح
                     handleConsumeResponse(billingResult12, purchaseToken);
                 };
 
-                billingClient.a(consumeParams, listener);
+                billingClient.consumeAsync(consumeParams, listener);
 
                 // Getting the product ID from the purchase list.
                 String sku = "null";
-                for (String s : purchase.d()) {
+                for (String s : purchase.getProducts()) {
                     sku = s;
                     Log.d("purchasedSku", sku);
                 }
 
-                String purchaseToken = purchase.g();
+                String purchaseToken = purchase.getPurchaseToken();
 
-                String orderId = purchase.b();
-                String accountIdentifiers = purchase.a();
-                long purchaseTime = purchase.f();
+                String orderId = purchase.getOrderId();
+                String accountIdentifiers = purchase.getDeveloperPayload();
+                long purchaseTime = purchase.getPurchaseTime();
 
                 if (productId.equals(sku)) {
 
-                    if (purchase.e() == 1) {
+                    if (purchase.getPurchaseState() == 1) {
 
                         String v = "false";
 
-                        if (verifyPurchase(Activity_wv.productId, purchase.c(), purchase.h())) {
+                        if (verifyPurchase(Activity_wv.productId, purchase.getOriginalJson(), purchase.getSignature())) {
                             v = "true";
                         }
 
                         webView.loadUrl("javascript:OnPurchasesUpdated('" + sku + "," + purchaseToken + "," + orderId + "," + v + "," + purchaseTime + "," + accountIdentifiers + "')");
 
-                    } else if (purchase.e() == 2) {
+                    } else if (purchase.getPurchaseState() == 2) {
 
                         webView.loadUrl("javascript:OnPurchasesUpdated('" + sku + "," + purchaseToken + "," + orderId + "," + "PENDING" + ","+ purchaseTime + "," + accountIdentifiers + "')");
 
-                    } else if (purchase.e() == 0) {
+                    } else if (purchase.getPurchaseState() == 0) {
 
                         UiUtils.showToast(Activity_wv.this, getString(R.string.billing_err5));
 
@@ -2728,11 +2731,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 }
             }
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
 
             UiUtils.showToast(Activity_wv.this, getString(R.string.billing_err6));
 
-        } else if (billingResult.b() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
 
             UiUtils.showToast(Activity_wv.this, getString(R.string.billing_err8));
 
@@ -2747,11 +2750,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     }
 
 
-    public b_2 billingClient;
+    public BillingClient billingClient;
     public static String productId = "PRODUCT_ID";
 
-    public static void handleConsumeResponse(com.android.billingclient.api.f_2 billingResult, String purchaseToken) {
-        if (billingResult.b() == 0) {
+    public static void handleConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+        if (billingResult.getResponseCode() == 0) {
             UiUtils.logDebug("successful onConsumeResponse");
         }
     }
@@ -2923,9 +2926,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     }
 
-    public y_2 shareImageTarget = new y_2() {
+    public Target shareImageTarget = new Target() {
         @Override
-        public void a(Exception e, Drawable placeholder) {
+        public void onBitmapFailed(Exception e, Drawable placeholder) {
 
             // handle loading error
             UiUtils.showToast(Activity_wv.this, getString(R.string.err));
@@ -2933,12 +2936,12 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         }
 
         @Override
-        public void b(@Nullable Drawable placeholder) {
+        public void onPrepareLoad(@Nullable Drawable placeholder) {
             // handle loading placeholder
         }
 
         @Override
-        public void c(@NonNull Bitmap resource, @Nullable q_2.e_2 from) {
+        public void onBitmapLoaded(@NonNull Bitmap resource, @Nullable Picasso.LoadedFrom from) {
 
             Uri imageUri = saveBitmapToCache(resource);
             if (imageUri != null) {

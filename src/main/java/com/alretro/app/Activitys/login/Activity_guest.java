@@ -13,12 +13,14 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.Glide;
@@ -34,8 +36,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import adapters.GuestAdapter;
-import callbacks.KeyCallback;
+import callbacks.ApiKeyCallback;
 import dialogs.DateDialog;
 import dialogs.LoadingDialog;
 import dialogs.NoticeDialog;
@@ -43,7 +49,7 @@ import app.util2.ApiKeyManager;
 import app.util2.UiUtils;
 import models.GuestAccount;
 import sheets.SheetFactory;
-import storage.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 import app.util.InputValidator;
 import app.util.NetworkUtils;
 import app.util.PermissionUtils;
@@ -91,7 +97,7 @@ public class Activity_guest extends AppCompatActivity {
      */
     public final ActivityResultLauncher pickImageLauncher =
             registerForActivityResult(
-                    new e.d_2(),
+                    new ActivityResultContracts.StartActivityForResult(),
                     result -> onPickImageResult(result));
     public LottieAnimationView happyAnimation;
 
@@ -108,7 +114,7 @@ public class Activity_guest extends AppCompatActivity {
         // no-internet dialog is shown, and this code never reveals the name area.
         if (NetworkUtils.isNetworkAvailable(activity)) {
             shimmerLayout.setVisibility(View.VISIBLE);
-            ApiKeyManager.fetchApiKey(new KeyCallback() {
+            ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
                 @Override
                 public void onError(String errorMessage) {
                     UiUtils.showToast(activity, getString(R.string.err_unkown));
@@ -147,7 +153,7 @@ public class Activity_guest extends AppCompatActivity {
                                 .q(
                                         new t3.d_2() {
                                             @Override
-                                            public void b(lc.c_2 response) {
+                                            public void b(JSONObject response) {
                                                 UiUtils.logDebug(response.toString());
                                                 // The shimmer is hidden on both the response and the
                                                 // error path, so it never outlasts the request.
@@ -162,12 +168,12 @@ public class Activity_guest extends AppCompatActivity {
                                                     String accounts = response.getString("accounts");
                                                     if (status.equals("succ")) {
                                                         if (!accounts.equals("[]")) {
-                                                            lc.a_2 jsonArray = new lc.a_2(accounts);
+                                                            JSONArray jsonArray = new JSONArray(accounts);
                                                             List<GuestAccount> accountList = new ArrayList<>();
 
                                                             // تحويل JSONArray إلى List<GuestAccount>
-                                                            for (int i = 0; i < jsonArray.j(); i++) {
-                                                                lc.c_2 obj = jsonArray.e(i);
+                                                            for (int i = 0; i < jsonArray.length(); i++) {
+                                                                JSONObject obj = jsonArray.getJSONObject(i);
                                                                 accountList.add(new GuestAccount(
                                                                         obj.getString("name"),
                                                                         obj.getString("pic"),
@@ -200,7 +206,7 @@ public class Activity_guest extends AppCompatActivity {
 
                                                         UiUtils.showToast(activity, msg);
                                                     }
-                                                } catch (lc.b_2 e) {
+                                                } catch (JSONException e) {
                                                     // Any missing field or malformed account entry ends
                                                     // here with a generic toast; the shimmer is already
                                                     // hidden.
@@ -229,7 +235,7 @@ public class Activity_guest extends AppCompatActivity {
 
         // Still registered within onCreate, before the activity starts. It must exist before
         // onPickImageResult can launch the crop screen.
-        cropLauncher = registerForActivityResult(new e.d_2(), result -> onCropResult(result));
+        cropLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> onCropResult(result));
 
 
     }
@@ -434,7 +440,7 @@ public class Activity_guest extends AppCompatActivity {
                 } else {
                     imagePath = firstConvertedImage;
                     ImageView imageView = photoSheet.findViewById(R.id.profile_avatar);
-                    requestManager.load(new File(firstConvertedImage)).i(j_2.b).i0(true).c().into(imageView);
+                    requestManager.load(new File(firstConvertedImage)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).circleCrop().into(imageView);
                 }
             } else {
                 UiUtils.showToast(activity, getString(R.string.err_unkown));
@@ -511,12 +517,12 @@ public class Activity_guest extends AppCompatActivity {
         if (gender == 1) {
             requestManager
                     .load(R.drawable.avatar_male)
-                    .c()
+                    .circleCrop()
                     .into(avatarView);
         } else {
             requestManager
                     .load(R.drawable.avatar_female)
-                    .c()
+                    .circleCrop()
                     .into(avatarView);
         }
         photoSheet.show();
@@ -545,8 +551,8 @@ public class Activity_guest extends AppCompatActivity {
             manDrawable = R.drawable.button_nopressed;
             girlsDrawable = R.drawable.button_pressed;
         }
-        manButton.setBackground(i0.a_2.getDrawable(this, manDrawable));
-        girlsButton.setBackground(i0.a_2.getDrawable(this, girlsDrawable));
+        manButton.setBackground(ContextCompat.getDrawable(this, manDrawable));
+        girlsButton.setBackground(ContextCompat.getDrawable(this, girlsDrawable));
     }
 
 
@@ -556,10 +562,10 @@ public class Activity_guest extends AppCompatActivity {
      */
     public final void showBirthdayPicker(View view) {
         new DateDialog(activity)
-                .setErrorText("تاريخ غير صحيح")
+                .setErrorMessage("تاريخ غير صحيح")
                 .setCancelable(false)
-                .setCallback(new DatePickCallback(this))
-                .display();
+                .setOnDateSetListener(new DatePickCallback(this))
+                .show();
     }
 
     /**

@@ -26,9 +26,11 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.FirebaseException;
@@ -45,16 +47,21 @@ import com.alretro.app.R;
 import callbacks.ApiKeyCallback;
 import dialogs.LoadingDialog;
 import models.Country;
-import sheets.BottomSheetFactory;
-import storage.LocalStore;
+import sheets.SheetFactory;
+import com.pixplicity.easyprefs.library.Prefs;
 import app.util.KeyboardUtils;
 import app.util2.ApiKeyManager;
 import app.util2.UiUtils;
 import app.util2.UserSession;
 
-import j0.h_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.concurrent.TimeUnit;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class Activity_login_phone extends AppCompatActivity {
 
@@ -121,11 +128,11 @@ public class Activity_login_phone extends AppCompatActivity {
                 );
 
                 new AlertDialog.Builder(this)
-                        .k("تأكيد")
-                        .f(spannable)
-                        .i("متابعة", (di, which) -> showSendOptions(di, which))
-                        .g("تعديل", Activity_login_phone::dismissDialog)
-                        .a()
+                        .setTitle("تأكيد")
+                        .setMessage(spannable)
+                        .setPositiveButton("متابعة", (di, which) -> showSendOptions(di, which))
+                        .setNegativeButton("تعديل", Activity_login_phone::dismissDialog)
+                        .create()
                         .show();
             } else {
                 UiUtils.showDialog(this, R.drawable.ic_alert, "أنتباه", " أختر البلد بشكل صحيح ثم أدخل رقم هاتفك بشكل صحيح ");
@@ -144,10 +151,10 @@ public class Activity_login_phone extends AppCompatActivity {
 
             loadingDialog.show();
             // code_for 0: code sent by SMS through Firebase; 1: code sent over WhatsApp and checked by the server
-            int code_for = LocalStore.getInt("code_for", 0);
+            int code_for = Prefs.getInt("code_for", 0);
             if(code_for == 0) {
                 PhoneAuthCredential credential = PhoneAuthProvider.getCredential(
-                        LocalStore.getString("mVerificationId", "null"),
+                        Prefs.getString("mVerificationId", "null"),
                         this.code
                 );
                 signInWithCredential(credential);
@@ -160,7 +167,7 @@ public class Activity_login_phone extends AppCompatActivity {
     public final void checkWaCode(String number, String code) {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -181,7 +188,7 @@ public class Activity_login_phone extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                                 loadingDialog.dismiss();
                                 try {
@@ -192,16 +199,16 @@ public class Activity_login_phone extends AppCompatActivity {
                                     } else {
                                         attempts++;
                                         if (attempts > 8) {
-                                            LocalStore.remove("dialCode");
-                                            LocalStore.remove("number");
-                                            LocalStore.remove("phone_number");
-                                            LocalStore.remove("code_for");
+                                            Prefs.remove("dialCode");
+                                            Prefs.remove("number");
+                                            Prefs.remove("phone_number");
+                                            Prefs.remove("code_for");
                                             recreate();
                                         }
                                         loadingDialog.hide();
                                         UiUtils.showErrorDialog(Activity_login_phone.this, msg);
                                     }
-                                } catch (lc.b_2 e) {
+                                } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                                     throw new RuntimeException(e);
@@ -225,7 +232,7 @@ public class Activity_login_phone extends AppCompatActivity {
         }
 
         ISO = ISO.toUpperCase();
-        this.dialCode = y7.e_2.m().k(ISO);
+        this.dialCode = PhoneNumberUtil.getInstance().getCountryCodeForRegion(ISO);
 
         String flag = UiUtils.countryFlagEmoji(ISO);
         this.select_sountry.setText(flag + " " + this.dialCode);
@@ -236,7 +243,7 @@ public class Activity_login_phone extends AppCompatActivity {
         loadingDialog.show();
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -257,7 +264,7 @@ public class Activity_login_phone extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                                 loadingDialog.dismiss();
                                 try {
@@ -268,23 +275,23 @@ public class Activity_login_phone extends AppCompatActivity {
                                             Intent Activity_singup = new Intent(Activity_login_phone.this, Activity_singup.class);
                                             Activity_singup.putExtra("mob", true);
                                             Activity_singup.putExtra("p", fullPhone);
-                                            Activity_singup.putExtra("dialCode", dialCode);
+                                            Activity_singup.putExtra("dialCode", String.valueOf(dialCode));
                                             Activity_singup.putExtra("number", number);
 
-                                            LocalStore.remove("dialCode");
-                                            LocalStore.remove("number");
-                                            LocalStore.remove("phone_number");
-                                            LocalStore.remove("code_for");
+                                            Prefs.remove("dialCode");
+                                            Prefs.remove("number");
+                                            Prefs.remove("phone_number");
+                                            Prefs.remove("code_for");
 
-                                            LocalStore.putString("reg_phone_number",fullPhone);
-                                            LocalStore.putString("reg_dialCode",String.valueOf(dialCode));
-                                            LocalStore.putString("reg_number",number);
+                                            Prefs.putString("reg_phone_number",fullPhone);
+                                            Prefs.putString("reg_dialCode",String.valueOf(dialCode));
+                                            Prefs.putString("reg_number",number);
 
                                             startActivity(Activity_singup);
                                             finish();
                                         } else {
-                                            LocalStore.putString("phone_number", fullPhone);
-                                            LocalStore.putString("user_id", msg);
+                                            Prefs.putString("phone_number", fullPhone);
+                                            Prefs.putString("user_id", msg);
 
                                             CookieManager.getInstance().setAcceptCookie(true);
                                             CookieManager.getInstance().setCookie(Constants.MainUrl(), "user_id=" + msg);
@@ -298,7 +305,7 @@ public class Activity_login_phone extends AppCompatActivity {
                                         loadingDialog.hide();
                                         UiUtils.showErrorDialog(Activity_login_phone.this, msg);
                                     }
-                                } catch (lc.b_2 e) {
+                                } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                                     throw new RuntimeException(e);
@@ -310,7 +317,7 @@ public class Activity_login_phone extends AppCompatActivity {
     }
 
     public final void onCountryPicked(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             Country selectedCountry = (Country) result.getData().getSerializableExtra("country");
             select_sountry.setText(selectedCountry.getFlag() + " " + selectedCountry.getDialCode());
             dialCode = Integer.parseInt(selectedCountry.getDialCode().replace("+", ""));
@@ -323,7 +330,7 @@ public class Activity_login_phone extends AppCompatActivity {
         loadingDialog.show();
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -345,7 +352,7 @@ public class Activity_login_phone extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");
@@ -358,7 +365,7 @@ public class Activity_login_phone extends AppCompatActivity {
                                        UiUtils.showErrorDialog(Activity_login_phone.this, msg);
                                    }
 
-                                } catch (lc.b_2 e) {
+                                } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                                     throw new RuntimeException(e);
@@ -375,7 +382,7 @@ public class Activity_login_phone extends AppCompatActivity {
         loadingDialog.show();
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -397,7 +404,7 @@ public class Activity_login_phone extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");
@@ -410,7 +417,7 @@ public class Activity_login_phone extends AppCompatActivity {
                                         UiUtils.showErrorDialog(Activity_login_phone.this, msg);
                                     }
 
-                                } catch (lc.b_2 e) {
+                                } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                                     throw new RuntimeException(e);
@@ -422,7 +429,7 @@ public class Activity_login_phone extends AppCompatActivity {
     }
 
     public final void showSendOptions(DialogInterface dialogInterface, int i) {
-        var bottomSheetDialog = new BottomSheetFactory().create(this, R.layout.bottom_sheet);
+        var bottomSheetDialog = new SheetFactory().create(this, R.layout.bottom_sheet);
         View sendCodeBySMSBtn = bottomSheetDialog.findViewById(R.id.send_code_sms);
         View sendCodeByWABtn = bottomSheetDialog.findViewById(R.id.send_wa);
         sendCodeBySMSBtn.setOnClickListener(v -> onSendSmsClicked(bottomSheetDialog, v));
@@ -433,7 +440,7 @@ public class Activity_login_phone extends AppCompatActivity {
     public final void requestWaCode(String number) {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
-            public void onFailure(String error) {
+            public void onError(String error) {
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -453,7 +460,7 @@ public class Activity_login_phone extends AppCompatActivity {
                             }
 
                             @Override
-                            public void b(lc.c_2 response) {
+                            public void b(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");
@@ -462,10 +469,10 @@ public class Activity_login_phone extends AppCompatActivity {
                                     if(status.equals("succ")) {
                                         loadingDialog.hide();
 
-                                        LocalStore.putInt("dialCode", dialCode);
-                                        LocalStore.putString("number", Activity_login_phone.this.number);
-                                        LocalStore.putString("phone_number", fullPhone);
-                                        LocalStore.putInt("code_for", 1);
+                                        Prefs.putInt("dialCode", dialCode);
+                                        Prefs.putString("number", Activity_login_phone.this.number);
+                                        Prefs.putString("phone_number", fullPhone);
+                                        Prefs.putInt("code_for", 1);
 
                                    showCodeEntry();
                                     } else {
@@ -473,7 +480,7 @@ public class Activity_login_phone extends AppCompatActivity {
                                         UiUtils.showErrorDialog(Activity_login_phone.this, msg);
                                     }
 
-                                } catch (lc.b_2 e) {
+                                } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                                     throw new RuntimeException(e);
@@ -500,23 +507,23 @@ public class Activity_login_phone extends AppCompatActivity {
 
         detectCountry();
 
-       String reg_phone_number = LocalStore.getString("reg_phone_number", "null");
+       String reg_phone_number = Prefs.getString("reg_phone_number", "null");
 
        if(!reg_phone_number.equals("null")) {
            Intent Activity_singup = new Intent(this, Activity_singup.class);
            Activity_singup.putExtra("mob", true);
-           Activity_singup.putExtra("p", LocalStore.get("reg_phone_number"));
-           Activity_singup.putExtra("dialCode", LocalStore.get("reg_dialCode"));
-           Activity_singup.putExtra("number", LocalStore.get("reg_number"));
+           Activity_singup.putExtra("p", Prefs.getString("reg_phone_number", null));
+           Activity_singup.putExtra("dialCode", Prefs.getString("reg_dialCode", null));
+           Activity_singup.putExtra("number", Prefs.getString("reg_number", null));
            startActivity(Activity_singup);
            finish();
        }
 
-       String pn = LocalStore.getString("phone_number", "null");
+       String pn = Prefs.getString("phone_number", "null");
        if(!pn.equals("null")) {
-           this.fullPhone = LocalStore.getString("phone_number", "null");
-           this.dialCode = LocalStore.getInt("dialCode", 0);
-           this.number = LocalStore.getString("number", "null");
+           this.fullPhone = Prefs.getString("phone_number", "null");
+           this.dialCode = Prefs.getInt("dialCode", 0);
+           this.number = Prefs.getString("number", "null");
 
           showCodeEntry();
 
@@ -544,12 +551,12 @@ public class Activity_login_phone extends AppCompatActivity {
             public void onCodeSent(@NonNull String verificationId, @NonNull PhoneAuthProvider.ForceResendingToken token) {
                 loadingDialog.dismiss();
                 showCodeEntry();
-                LocalStore.putString("mVerificationId", verificationId);
+                Prefs.putString("mVerificationId", verificationId);
                 resendToken = token;
-                LocalStore.putInt("dialCode", dialCode);
-                LocalStore.putString("number", number);
-                LocalStore.putString("phone_number", fullPhone);
-                LocalStore.putInt("code_for", 0);
+                Prefs.putInt("dialCode", dialCode);
+                Prefs.putString("number", number);
+                Prefs.putString("phone_number", fullPhone);
+                Prefs.putInt("code_for", 0);
             }
 
             @Override
@@ -573,7 +580,7 @@ public class Activity_login_phone extends AppCompatActivity {
         line_field.setOnTextCompleteListener(enteredText -> {
 
             code = enteredText;
-            btn_code.setBackground(h_2.e(getResources(), R.drawable.btn_bg_style, null));
+            btn_code.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.btn_bg_style, null));
             return true;
         });
 
@@ -592,10 +599,10 @@ public class Activity_login_phone extends AppCompatActivity {
         ClickableSpan change_clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                LocalStore.remove("dialCode");
-                LocalStore.remove("number");
-                LocalStore.remove("phone_number");
-                LocalStore.remove("code_for");
+                Prefs.remove("dialCode");
+                Prefs.remove("number");
+                Prefs.remove("phone_number");
+                Prefs.remove("code_for");
                 recreate();
             }
         };
@@ -605,7 +612,7 @@ public class Activity_login_phone extends AppCompatActivity {
         login_by_phone_desc.setText(sp);
         login_by_phone_desc.setMovementMethod(LinkMovementMethod.getInstance());
 
-        Drawable pincode_drawable = i0.a_2.getDrawable(this, R.drawable.ic_pincode);
+        Drawable pincode_drawable = ContextCompat.getDrawable(this, R.drawable.ic_pincode);
         login_by_phone_img.setImageDrawable(pincode_drawable);
         mobile_container.setVisibility(View.GONE);
         privacy_policy.setVisibility(View.GONE);
@@ -632,10 +639,10 @@ public class Activity_login_phone extends AppCompatActivity {
                     attempts++;
                     if (attempts > 10) {
 
-                        LocalStore.remove("dialCode");
-                        LocalStore.remove("number");
-                        LocalStore.remove("phone_number");
-                        LocalStore.remove("code_for");
+                        Prefs.remove("dialCode");
+                        Prefs.remove("number");
+                        Prefs.remove("phone_number");
+                        Prefs.remove("code_for");
                         recreate();
                     }
                 }
@@ -656,6 +663,6 @@ public class Activity_login_phone extends AppCompatActivity {
     public Activity_login_phone() {
 
         countryPickerLauncher = registerForActivityResult(
-                new e.d_2(),  this::onCountryPicked);
+                new ActivityResultContracts.StartActivityForResult(),  this::onCountryPicked);
     }
 }

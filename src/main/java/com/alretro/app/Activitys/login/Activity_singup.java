@@ -26,7 +26,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
 import callbacks.DateSetListener;
-import callbacks.KeyCallback;
+import callbacks.ApiKeyCallback;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
@@ -46,12 +46,12 @@ import app.util2.UiUtils;
 import java.io.File;
 import java.util.List;
 
-import lc.b_2;
-import lc.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import p3.e_2;
 
-import storage.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import t3.d_2;
 
@@ -125,7 +125,7 @@ public class Activity_singup extends AppCompatActivity {
                     // The loading dialog stays up across the key fetch and the request. Each
                     // outcome of the request dismisses it.
                     loadingDialog.show();
-                    ApiKeyManager.fetchApiKey(new KeyCallback() {
+                    ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
                         @Override
                         public void onSuccess(String key) {
                             UiUtils.logDebug("reg_email > " + email);
@@ -149,7 +149,7 @@ public class Activity_singup extends AppCompatActivity {
                                     .s("month", String.valueOf(birthMonth))
                                     .s("year", String.valueOf(birthYear))
                                     .s("sex", String.valueOf(gender))
-                                    .s("p", Prefs.getOrDefault("phone_id", "null"))
+                                    .s("p", Prefs.getString("phone_id", "null"))
                                     .t("Cookie", UiUtils.getMainCookie())
                                     .w(e_2.HIGH)
                                     .u()
@@ -161,7 +161,7 @@ public class Activity_singup extends AppCompatActivity {
                                                     UiUtils.showErrorDialog(activity, "null");
                                                 }
                                                 @Override
-                                                public void b(c_2 response) {
+                                                public void b(JSONObject response) {
                                                     try {
                                                         String status = response.getString("status");
                                                         String msg = response.getString("msg");
@@ -170,7 +170,7 @@ public class Activity_singup extends AppCompatActivity {
                                                         // user.
                                                         if (status.equals("succ")) {
                                                             String log_key = response.getString("log_key");
-                                                            Prefs.put("user_id", msg);
+                                                            Prefs.putString("user_id", msg);
                                                             // Session cookies for the main site are set
                                                             // alongside Prefs so that web content loaded later
                                                             // sees the same user_id and log_key.
@@ -210,7 +210,7 @@ public class Activity_singup extends AppCompatActivity {
                                                                     loadingDialog.show();
                                                                     ApiKeyManager
                                                                             .fetchApiKey(
-                                                                                    new KeyCallback() {
+                                                                                    new ApiKeyCallback() {
                                                                                         @Override
                                                                                         public void
                                                                                         onSuccess(
@@ -234,7 +234,7 @@ public class Activity_singup extends AppCompatActivity {
 
                                                                                                                 @Override
                                                                                                                 public void b(
-                                                                                                                        c_2 response2) {
+                                                                                                                        JSONObject response2) {
                                                                                                                     loadingDialog
                                                                                                                             .dismiss();
                                                                                                                     showRegistrationSuccess();
@@ -244,7 +244,7 @@ public class Activity_singup extends AppCompatActivity {
 
                                                                                         @Override
                                                                                         public void
-                                                                                        onFailure(String
+                                                                                        onError(String
                                                                                                   error) {
                                                                                             loadingDialog
                                                                                                     .dismiss();
@@ -261,7 +261,7 @@ public class Activity_singup extends AppCompatActivity {
                                                             UiUtils.showErrorDialog(
                                                                     activity, msg);
                                                         }
-                                                    } catch (b_2 e) {
+                                                    } catch (JSONException e) {
                                                         loadingDialog.dismiss();
                                                         UiUtils.showErrorDialog(activity, "null");
                                                         throw new RuntimeException(e);
@@ -270,7 +270,7 @@ public class Activity_singup extends AppCompatActivity {
                                             });
                         }
                         @Override
-                        public void onFailure(String error) {
+                        public void onError(String error) {
                             UiUtils.showErrorDialog(activity, activity.getString(R.string.err_unkown));
                         }
                     });
@@ -301,9 +301,9 @@ public class Activity_singup extends AppCompatActivity {
                     selectedImagePath = d;
                     glideRequests
                             .load(new File(d))
-                            .diskCacheStrategy(DiskCacheStrategy.b)
-                            .i0(true)
-                            .c()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true)
+                            .circleCrop()
                             .into(profileAvatar);
                 }
             } else {
@@ -560,12 +560,12 @@ public class Activity_singup extends AppCompatActivity {
         // The registration source is chosen in priority order. First comes a pending phone
         // registration saved in Prefs, then phone extras passed with "mob" set to true. Otherwise
         // it is an email flow that needs the "p" extra.
-        if (!Prefs.getOrDefault("reg_phone_number", "null").equals("null")) {
+        if (!Prefs.getString("reg_phone_number", "null").equals("null")) {
 
             registrationType = "mob";
-            phoneNumber = Prefs.get("reg_phone_number");
-            dialCode = Prefs.get("reg_dialCode");
-            phoneLocalNumber = Prefs.get("reg_number");
+            phoneNumber = Prefs.getString("reg_phone_number", null);
+            dialCode = Prefs.getString("reg_dialCode", null);
+            phoneLocalNumber = Prefs.getString("reg_number", null);
 
             String completeReg1 = " أكمل تسجيل " + phoneNumber + " تعديل";
 

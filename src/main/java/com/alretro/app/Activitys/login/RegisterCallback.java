@@ -6,15 +6,15 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 
-import callbacks.KeyCallback;
+import callbacks.ApiKeyCallback;
 import app.util2.UiUtils;
-import storage.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
 /**
  * Runs once an API key is fetched. It posts the name, birth date, gender and stored phone id to
  * login/reg with the main cookie header. Numbers go as decimal strings, so day 5 is sent as "5".
  */
-public class RegisterCallback implements KeyCallback {
+public class RegisterCallback implements ApiKeyCallback {
     public final Activity_guest activity;
     public final BottomSheetDialog sheet;
     public final Button button;

@@ -6,11 +6,11 @@ import android.webkit.CookieManager;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 
-import lc.b_2;
-import lc.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.util2.UiUtils;
-import storage.Prefs;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import t3.d_2;
 
@@ -35,7 +35,7 @@ public class RegisterResponseListener implements d_2 {
     }
 
     @Override
-    public void b(c_2 response) {
+    public void b(JSONObject response) {
         try {
             // Extract the "status" field
             String status = response.getString("status");
@@ -57,7 +57,7 @@ public class RegisterResponseListener implements d_2 {
                 // request icon and show hide its views
                 registerCallback.activity.requestManager
                         .load(R.drawable.ic_succ)
-                        .c()
+                        .circleCrop()
                         .into(Activity_guest.getPhoneImageView(registerCallback.activity));
 
                 Activity_guest.getPhoneTitleView(registerCallback.activity).setText(registerCallback.activity.userName);
@@ -74,7 +74,7 @@ public class RegisterResponseListener implements d_2 {
                 registerCallback.button.setText("متابعة");
                 UiUtils.showToast(Activity_guest.getActivity(registerCallback.activity), msg);
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Activity_guest.getProgressDialog(registerCallback.activity).dismiss();
             registerCallback.button.setClickable(true);
             registerCallback.button.setText("متابعة");

@@ -7,14 +7,14 @@ import java.io.File;
 
 import p3.e_2;
 
-import callbacks.KeyCallback;
+import callbacks.ApiKeyCallback;
 import app.util2.UiUtils;
 
 /**
  * Uploads the cropped file under field "image" to user/profile/img with the fetched key and main
  * cookie. The response is handled by UploadResponseListener.
  */
-public class UploadCallback implements KeyCallback{
+public class UploadCallback implements ApiKeyCallback{
     public final Activity_guest activity;
     public final File file;
 

@@ -2,8 +2,8 @@ package com.alretro.app.Activitys.login;
 
 import android.view.View;
 
-import lc.b_2;
-import lc.c_2;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import app.util2.UiUtils;
 
@@ -28,7 +28,7 @@ public class UploadResponseListener implements d_2 {
     }
 
     @Override
-    public void b(c_2 response) {
+    public void b(JSONObject response) {
         try {
             // Extract the "status" field
             String status = response.getString("status");
@@ -37,7 +37,7 @@ public class UploadResponseListener implements d_2 {
                 Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
                 uploadCallback.activity.requestManager
                         .load(uploadCallback.file)
-                        .c()
+                        .circleCrop()
                         .into(Activity_guest.getPhoneImageView(uploadCallback.activity));
 
                 uploadCallback.activity.photoSheet.dismiss();
@@ -48,7 +48,7 @@ public class UploadResponseListener implements d_2 {
                 Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
                 UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), msg);
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
             UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), "null");
             // The parse error is rethrown unchecked only after the dialog is dismissed and the

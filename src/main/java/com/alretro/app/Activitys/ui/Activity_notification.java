@@ -14,7 +14,7 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.PermissionUtils;
-import prefs.PrefManager;
+import com.pixplicity.easyprefs.library.Prefs;
 import app.util2.TimeUtils;
 
 import dialogs.NoticeDialog;
@@ -111,7 +111,7 @@ public class Activity_notification extends AppCompatActivity {
                     public void onDenied(List permissions) {
                         // 1000 * 86400 = 86,400,000 is added to TimeUtils.now(). It fits in an
                         // int, so the product can't overflow before being widened to long.
-                        PrefManager.putLong("notifi",TimeUtils.now() + 1000 * 86400);
+                        Prefs.putLong("notifi",TimeUtils.now() + 1000 * 86400);
                         finishActivity();
                     }
                 });

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import adapters.OnboardingPagerAdapter;
-import prefs.PrefManager;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import com.alretro.app.R;
 
@@ -37,7 +37,7 @@ public class Activity_onboarding extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_onboarding);
         // Set as soon as the screen opens, before any page is viewed or skipped.
-        PrefManager.putBoolean("ShowOnboarding", true);
+        Prefs.putBoolean("ShowOnboarding", true);
 
         viewPager = findViewById(R.id.viewPager);
 

@@ -1,6 +1,6 @@
 package com.alretro.app.Activitys.ui;
 
-import prefs.PrefManager;
+import com.pixplicity.easyprefs.library.Prefs;
 import app.util2.TimeUtils;
 
 import dialogs.NoticeDialog;
@@ -9,7 +9,7 @@ import dialogs.NoticeDialog;
  * Confirming the skip postpones the prompt by 86,400,000, the same delay as a denied permission.
  * Cancelling asks again.
  */
-public class DialogCallback implements NoticeDialog.Callback {
+public class DialogCallback implements NoticeDialog.DialogCallback {
     public final Activity_notification activity;
 
     public DialogCallback(Activity_notification activity) {
@@ -18,7 +18,7 @@ public class DialogCallback implements NoticeDialog.Callback {
 
     @Override
     public void onConfirm() {
-        PrefManager.putLong("notifi",TimeUtils.now() + 1000 * 86400);
+        Prefs.putLong("notifi",TimeUtils.now() + 1000 * 86400);
         activity.finishActivity();
     }
 

@@ -1,0 +1,17 @@
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.AdListener (banner events).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}

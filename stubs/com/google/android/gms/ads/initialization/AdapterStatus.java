@@ -1,0 +1,12 @@
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.initialization.AdapterStatus.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+
+    enum State {
+        NOT_READY,
+        READY
+    }
+
+    State getInitializationState();
+}

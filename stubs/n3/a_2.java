@@ -1,0 +1,44 @@
+// Stand-in for the HTTP request library's entry point (n3.a_2): init, form POST and multipart upload builders.
+// The requests go through OkHttp; the fixed hosts are mapped by the alretro.hosts setting (hostmap.HostMap).
+package n3;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import okhttp3.OkHttpClient;
+
+public final class a_2 {
+
+    private static OkHttpClient client;
+    private static Handler mainHandler;
+
+    private a_2() {
+    }
+
+    /** Init: the shared client and the main-thread handler the listeners run on. */
+    public static synchronized void b(Context context) {
+        if (client == null) client = new OkHttpClient();
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+    }
+
+    /** A form POST to the url. */
+    public static FormPost c(String url) {
+        return new FormPost(url);
+    }
+
+    /** A multipart upload to the url. */
+    public static Upload d(String url) {
+        return new Upload(url);
+    }
+
+    static synchronized OkHttpClient client() {
+        if (client == null) client = new OkHttpClient();
+        return client;
+    }
+
+    static synchronized Handler mainHandler() {
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        return mainHandler;
+    }
+}
