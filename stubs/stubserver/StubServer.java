@@ -545,7 +545,7 @@ public final class StubServer {
     private JSONObject micMute(Received r) {
         Seat seat = heldSeat(r);
         if (seat == null) return error("المستخدم ليس على المايك");
-        seat.muted = "1".equals(r.param("mute"));
+        seat.muted = "0".equals(r.param("mute")); // the app sends its mic icon state: 0 = muted
         return ok("msg", seat.muted ? "muted" : "unmuted");
     }
 

@@ -1,0 +1,263 @@
+package com.alretro.app.Activitys.app;
+
+import static android.os.Looper.getMainLooper;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.alretro.app.R;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.util.PermissionUtils;
+import app.util2.ConsentManager;
+import app.util2.TimeUtils;
+import io.agora.rtc2.RtcEngine;
+import stubserver.StubServer;
+
+/** J10: Activity_wv as a page drives it: voice rooms, exit-room sheet, banner, purchases, file chooser, Alis. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WvRoomTest.PageSide.class)
+public class WvRoomTest {
+
+    /** The page's side of the WebView: every URL the shell loads into it (its javascript: answers), in order. */
+    @Implements(WebView.class)
+    public static class PageSide extends ShadowWebView {
+        static final List<String> loaded = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
+
+    @After
+    public void reset() {
+        RtcEngine.setLocalInputLevel(0);
+        RtcEngine.destroy();
+        ConsentManager.consentFlag = false;
+        ConsentManager.adLoadFlag = false;
+        ConsentManager.bannerAdDelay = 0;
+    }
+
+    static StubServer server() throws Exception {
+        return StubServer.current() != null ? StubServer.current() : StubServer.start();
+    }
+
+    static Activity_wv open(String url) {
+        PageSide.loaded.clear();
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        if (url != null) i.putExtra("mainurl", url);
+        return Robolectric.buildActivity(Activity_wv.class, i).setup().get();
+    }
+
+    static Activity_wv.JsBridge page(Activity_wv a) {
+        return (Activity_wv.JsBridge) shadowOf(a.webView).getJavascriptInterface("Android");
+    }
+
+    static boolean answered(String js) {
+        return PageSide.loaded.contains("javascript:" + js);
+    }
+
+    static String last() {
+        return PageSide.loaded.get(PageSide.loaded.size() - 1);
+    }
+
+    /** Runs the main looper until the condition holds (the requests answer from other threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The page sets its room and the user takes mic 3 of room1 (RECORD_AUDIO granted). */
+    static Activity_wv onMic(StubServer s, Activity_wv a) {
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page(a).setRoomID("room1", "app-1", "cert-1");
+        page(a).joinMic("15", "room1", "3");
+        waitFor(() -> "15".equals(s.micUser("room1", "3")));
+        return a;
+    }
+
+    static void talk() {
+        RtcEngine.setLocalInputLevel(200);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(450));
+    }
+
+    @Test
+    public void joinsTheMicAndLeavesIt() throws Exception {
+        StubServer s = server();
+        Activity_wv a = onMic(s, open(s.baseUrl() + "room"));
+        assertTrue(PageSide.loaded.containsAll(asList("javascript:setisJoinMic(1)", "javascript:speakerIcon(1)",
+                "javascript:showMicIcon(1)", "javascript:micIcon(1)")));
+        assertTrue(a.onMic && a.inRoom);
+        talk();
+        assertTrue(answered("pushWave('3')"));
+
+        PageSide.loaded.clear();
+        page(a).jsRemoveMic();
+        waitFor(() -> answered("setisJoinMic(0)"));
+        assertNull(s.micUser("room1", "3"));
+        assertTrue(answered("showMicIcon(0)"));
+        assertTrue(a.inRoom);
+        assertFalse(a.onMic);
+    }
+
+    @Test
+    public void speakerJoinsAsListenerOutsideTheRoomThenMuteAndSpeakerToggle() throws Exception {
+        StubServer s = server();
+        Activity_wv a = open(s.baseUrl() + "room");
+        page(a).setRoomID("room1", "app-1", "cert-1");
+        page(a).speaker();
+        assertTrue(a.inRoom);
+        assertFalse(a.onMic);
+        assertTrue(answered("speakerIcon(1)") && answered("showMicIcon(0)"));
+
+        onMic(s, a);
+        int posts = s.received("mic/pushMicMute").size();
+        page(a).micMute();
+        assertEquals("javascript:micIcon(0)", last());
+        waitFor(() -> s.received("mic/pushMicMute").size() == posts + 1);
+        assertEquals("0", s.lastReceived("mic/pushMicMute").param("mute"));
+        PageSide.loaded.clear();
+        talk();
+        assertFalse(answered("pushWave('3')"));
+
+        page(a).micMute();
+        assertEquals("javascript:micIcon(1)", last());
+        waitFor(() -> s.received("mic/pushMicMute").size() == posts + 2);
+        assertEquals("1", s.lastReceived("mic/pushMicMute").param("mute"));
+        talk();
+        assertTrue(answered("pushWave('3')"));
+
+        page(a).speaker();
+        assertEquals("javascript:speakerIcon(0)", last());
+        page(a).speaker();
+        assertEquals("javascript:speakerIcon(1)", last());
+    }
+
+    @Test
+    public void backInARoomOffersTheExitRoomSheetWhichLeavesTheMicFirst() throws Exception {
+        StubServer s = server();
+        Activity_wv a = onMic(s, open(s.baseUrl() + "room"));
+        a.onBackPressed();
+        BottomSheetDialog sheet = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.btn_skip).performClick();
+        assertFalse(sheet.isShowing());
+        assertFalse(a.isFinishing());
+
+        a.onBackPressed();
+        BottomSheetDialog again = (BottomSheetDialog) ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.cloase_dialog).performClick();
+        waitFor(a::isFinishing);
+        assertNull(s.micUser("room1", "3"));
+    }
+
+    @Test
+    public void bannerHidesOnNoFillAndShowsASuppliedAd() throws Exception {
+        StubServer s = server();
+        ConsentManager.consentFlag = true;
+        ConsentManager.adLoadFlag = true;
+        Activity_wv a = open(s.baseUrl() + "room");
+        waitFor(() -> a.adContainer != null && a.adContainer.getVisibility() == View.GONE);
+        assertEquals(0L, Prefs.getLong("banADLastShow", 0L));
+
+        ConsentManager.bannerAdDelay = 5;
+        AdView.supplyNextAd(true);
+        Activity_wv b = open(s.baseUrl() + "room");
+        waitFor(() -> Prefs.getLong("banADLastShow", 0L) > TimeUtils.now() + 4 * 60 * 1000);
+        assertEquals(View.VISIBLE, b.adContainer.getVisibility());
+        assertEquals(b.bannerAdView, b.adContainer.getChildAt(0));
+    }
+
+    @Test
+    public void buyinappWithoutAStoreAnswersUnavailableAndAPurchaseReachesThePage() throws Exception {
+        StubServer s = server();
+        Activity_wv a = open(s.baseUrl() + "balance");
+        page(a).buyinapp("coins_100");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(a.getString(R.string.billing_err7), ShadowToast.getTextOfLatestToast());
+
+        Purchase bought = new Purchase("{\"productId\":\"coins_100\",\"purchaseToken\":\"tok-1\",\"orderId\":\"GPA.1\","
+                + "\"purchaseState\":0,\"purchaseTime\":1700000000000}", "sig");
+        a.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), Collections.singletonList(bought));
+        assertEquals("javascript:OnPurchasesUpdated('coins_100,tok-1,GPA.1,false,1700000000000,')", last());
+    }
+
+    @Test
+    public void chooserHandsTheCameraPhotoToThePage() throws Exception {
+        Activity_wv a = open(server().baseUrl() + "room");
+        shadowOf(a.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+
+        Uri[][] given = new Uri[1][];
+        assertTrue(shadowOf(a.webView).getWebChromeClient().onShowFileChooser(a.webView, v -> given[0] = (Uri[]) v, null));
+        waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
+        assertNotNull(a.cameraPhotoPath);
+        assertArrayEquals(new Uri[]{Uri.parse(a.cameraPhotoPath)}, given[0]);
+    }
+
+    @Test
+    public void alisOpensItsScreen() throws Exception {
+        Activity_wv a = open(server().baseUrl());
+        page(a).Alis();
+        Intent opened = shadowOf(a).getNextStartedActivity();
+        assertEquals(Activity_alis.class.getName(), opened.getComponent().getClassName());
+        Activity_alis alis = Robolectric.buildActivity(Activity_alis.class, opened).setup().get();
+        assertNotNull(alis.getSupportActionBar());
+        alis.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        assertTrue(alis.isFinishing());
+    }
+}
