@@ -1,0 +1,169 @@
+package com.alretro.app.Activitys.login;
+
+import static com.alretro.app.Activitys.login.LoginSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alretro.app.Activitys.MainActivity;
+import com.alretro.app.Activitys.ui.Activity_crop;
+import com.alretro.app.AppClass.Constants;
+import com.alretro.app.R;
+import com.pixplicity.easyprefs.library.Prefs;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.PermissionUtils;
+import stubserver.StubServer;
+
+/** J3: guest accounts of this phone id, registration, profile photo. */
+@RunWith(RobolectricTestRunner.class)
+public class GuestTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = server();
+    }
+
+    static Activity_guest open(String phoneId) {
+        Prefs.putString("phone_id", phoneId);
+        Activity_guest guest = Robolectric.buildActivity(Activity_guest.class).setup().get();
+        waitFor(() -> guest.shimmerLayout.getVisibility() == View.GONE);
+        return guest;
+    }
+
+    static Dialog nameSheet(Activity_guest guest, String name) {
+        ((EditText) guest.findViewById(R.id.input_name)).setText(name);
+        click(guest, R.id.registerButton);
+        return dialog();
+    }
+
+    /** Name, man, 9/4/2001, submit: the registered user's id. */
+    static String register(Activity_guest guest) {
+        Dialog sheet = nameSheet(guest, "Sara");
+        click(sheet, R.id.ManButton);
+        click(sheet, R.id.LayoutBirthday);
+        pickDate();
+        assertEquals("2001/4/9", Activity_guest.getBirthdayView(guest).getText().toString());
+        click(sheet, R.id.ApplyButton);
+        waitFor(() -> guest.loggedIn);
+        return Prefs.getString("user_id", "null");
+    }
+
+    @Test
+    public void registersGuestWithPhoto() throws Exception {
+        Activity_guest guest = open("phone-j3");
+        assertEquals(View.VISIBLE, guest.findViewById(R.id.name_area).getVisibility());
+        String id = register(guest);
+        StubServer.User user = server.user(id);
+        assertEquals("Sara", user.name);
+        assertEquals("0", user.sex);
+        assertEquals("phone-j3", user.phoneId);
+        assertTrue(CookieManager.getInstance().getCookie(Constants.MainUrl()).contains("user_id=" + id));
+        assertTrue(guest.photoSheet.isShowing());
+
+        // change photo: permission, pick, crop, preview
+        shadowOf(guest.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+        click(guest.photoSheet, R.id.change_photo);
+        Intent chooser = shadowOf(guest).getNextStartedActivityForResult().intent;
+        shadowOf(guest).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(image(guest)));
+        Intent crop = shadowOf(guest).getNextStartedActivityForResult().intent;
+        assertEquals("profile", crop.getStringExtra("CropShape"));
+        Activity_crop cropper = Robolectric.buildActivity(Activity_crop.class, crop).setup().get();
+        click(cropper, R.id.image_crop_save);
+        waitFor(cropper::isFinishing);
+        shadowOf(guest).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        assertNotNull(guest.imagePath);
+
+        click(guest.photoSheet, R.id.ApplyButton);
+        waitFor(() -> guest.doneButton.getVisibility() == View.VISIBLE);
+        assertFalse(server.user(id).pic.isEmpty());
+        assertNotNull(server.lastReceived("user/profile/img").files.get("image"));
+        click(guest, R.id.registerdone);
+        assertEquals(MainActivity.class.getName(), next(guest).getComponent().getClassName());
+    }
+
+    @Test
+    public void moreThanTwoAccountsHideTheNameArea() {
+        for (int count : new int[]{0, 2, 3}) {
+            String phoneId = "phone-count-" + count;
+            for (int i = 0; i < count; i++) {
+                server.addGuest(phoneId, "Guest" + i);
+            }
+            Activity_guest guest = open(phoneId);
+            RecyclerView list = guest.findViewById(R.id.recyclerView);
+            assertEquals(count, list.getAdapter() == null ? 0 : list.getAdapter().getItemCount());
+            assertEquals(count > 2, guest.findViewById(R.id.cant).getVisibility() == View.VISIBLE);
+            assertEquals(count <= 2, guest.findViewById(R.id.name_area).getVisibility() == View.VISIBLE);
+        }
+    }
+
+    @Test
+    public void noPhoneIdNoticeClosesScreen() {
+        Activity_guest guest = Robolectric.buildActivity(Activity_guest.class).setup().get();
+        waitFor(() -> dialogShows(R.id.notice_message, "لم يتم العثور على مُعرف الهاتف"));
+        click(dialog(), R.id.notice_confirm);
+        assertTrue(guest.isFinishing());
+    }
+
+    @Test
+    public void invalidNameIsRefused() {
+        Activity_guest guest = open("phone-name");
+        Dialog before = dialog();
+        nameSheet(guest, "a;");
+        assertSame(before, dialog());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("يجب كتابة الأسم"));
+    }
+
+    @Test
+    public void submitWithoutDateShowsToast() {
+        Activity_guest guest = open("phone-nodate");
+        click(nameSheet(guest, "Sara"), R.id.ApplyButton);
+        assertEquals(" أختر تاريخ ميلادك بشكل صحيح  ", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.received("login/reg").stream().noneMatch(r -> "phone-nodate".equals(r.param("p"))));
+    }
+
+    @Test
+    public void serverRefusalRestoresButton() {
+        server.refuse("login/reg", "الأسم غير مقبول");
+        try {
+            Activity_guest guest = open("phone-refused");
+            Dialog sheet = nameSheet(guest, "Sara");
+            click(sheet, R.id.LayoutBirthday);
+            pickDate();
+            Button apply = sheet.findViewById(R.id.ApplyButton);
+            apply.performClick();
+            waitFor(() -> "الأسم غير مقبول".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("متابعة", apply.getText().toString());
+            assertTrue(apply.isClickable());
+            assertFalse(guest.loggedIn);
+        } finally {
+            server.allow("login/reg");
+        }
+    }
+
+    @Test
+    public void uploadWithoutPhotoShowsToast() {
+        Activity_guest guest = open("phone-nophoto");
+        register(guest);
+        int uploads = server.received("user/profile/img").size();
+        click(guest.photoSheet, R.id.ApplyButton);
+        assertEquals("أختر صورة اولأ", ShadowToast.getTextOfLatestToast());
+        assertEquals(uploads, server.received("user/profile/img").size());
+    }
+}

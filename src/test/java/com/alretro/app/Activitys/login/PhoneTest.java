@@ -1,0 +1,140 @@
+package com.alretro.app.Activitys.login;
+
+import static com.alretro.app.Activitys.login.LoginSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.alretro.app.R;
+import com.google.firebase.auth.PhoneAuthProvider;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.poovam.pinedittextfield.LinePinField;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** J4: phone login by SMS or WhatsApp code. */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneTest {
+    static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = server();
+    }
+
+    /** Opens the phone screen with dial code 966 (as the country picker sets it) and types the number. */
+    static Activity_login_phone open(String number) {
+        Activity_login_phone phone = Robolectric.buildActivity(Activity_login_phone.class).setup().get();
+        phone.dialCode = 966;
+        ((EditText) phone.findViewById(R.id.mobile)).setText(number);
+        return phone;
+    }
+
+    /** Next, confirm the number, then the SMS or WhatsApp button: waits for the code entry. */
+    static void sendCode(Activity_login_phone phone, int button) {
+        click(phone, R.id.btn_next);
+        ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> dialog().findViewById(button) != null);
+        click(dialog(), button);
+        waitFor(() -> phone.findViewById(R.id.pin_code).getVisibility() == View.VISIBLE);
+    }
+
+    static void enterCode(Activity_login_phone phone, String code) {
+        ((LinePinField) phone.findViewById(R.id.lineField)).setText(code);
+        click(phone, R.id.btn_code);
+    }
+
+    @Test
+    public void knownNumberLogsInBySms() {
+        String id = server.addUser("966", "501234567", "Omar");
+        Activity_login_phone phone = Robolectric.buildActivity(Activity_login_phone.class).setup().get();
+        // the detected country, replaced by the picker
+        assertEquals("\uD83C\uDDFA\uD83C\uDDF8 1", ((TextView) phone.findViewById(R.id.select_sountry)).getText().toString());
+        click(phone, R.id.select_sountry);
+        Intent pick = shadowOf(phone).getNextStartedActivityForResult().intent;
+        Activity_Country_Picker picker = Robolectric.buildActivity(Activity_Country_Picker.class, pick).setup().get();
+        int saudi = 0;
+        while (!picker.countries.get(saudi).getDialCode().equals("+966")) {
+            saudi++;
+        }
+        shadowOf((ListView) picker.findViewById(R.id.country_list)).performItemClick(saudi);
+        shadowOf(phone).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(966, phone.dialCode);
+
+        ((EditText) phone.findViewById(R.id.mobile)).setText("0501234567");
+        sendCode(phone, R.id.send_code_sms);
+        assertEquals("0", server.lastReceived("login/check_phone").param("platform"));
+        enterCode(phone, PhoneAuthProvider.issuedCode("+966501234567"));
+        waitFor(phone::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(phone).getResultCode());
+        assertTrue(shadowOf(phone).getResultIntent().getBooleanExtra("user_have_login", false));
+        assertEquals(id, Prefs.getString("user_id", "null"));
+    }
+
+    @Test
+    public void invalidNumberShowsNotice() {
+        Activity_login_phone phone = open("123");
+        click(phone, R.id.btn_next);
+        assertTrue(dialogShows(R.id.builder_message, "أدخل رقم هاتفك بشكل صحيح"));
+        assertTrue(server.received("login/check_phone").stream().noneMatch(r -> "123".equals(r.param("n"))));
+    }
+
+    @Test
+    public void wrongSmsCodeIsCounted() {
+        Activity_login_phone phone = open("501111111");
+        sendCode(phone, R.id.send_code_sms);
+        String right = PhoneAuthProvider.issuedCode("+966501111111");
+        enterCode(phone, right.equals("000000") ? "111111" : "000000");
+        waitFor(() -> dialogShows(R.id.builder_message, "رمز التحقق غير صحيح"));
+        assertEquals(1, phone.attempts);
+        assertFalse(phone.isFinishing());
+    }
+
+    @Test
+    public void ninthWrongWhatsAppCodeResetsEntry() {
+        Activity_login_phone phone = open("502222222");
+        sendCode(phone, R.id.send_wa);
+        assertEquals("+966502222222", Prefs.getString("phone_number", "null"));
+        String wrong = server.waCode("+966502222222").equals("000000") ? "111111" : "000000";
+        for (int i = 1; i <= 9; i++) {
+            int before = server.received("login/check_wa_code").size();
+            enterCode(phone, wrong);
+            waitFor(() -> server.received("login/check_wa_code").size() > before && !phone.loadingDialog.isShowing());
+        }
+        assertEquals("null", Prefs.getString("phone_number", "null"));
+        assertEquals(0, Prefs.getInt("code_for", 0));
+    }
+
+    @Test
+    public void newNumberGoesToSignUp() {
+        Activity_login_phone phone = open("503333333");
+        sendCode(phone, R.id.send_wa);
+        enterCode(phone, server.waCode("+966503333333"));
+        waitFor(phone::isFinishing);
+        Intent signup = next(phone);
+        assertEquals(Activity_singup.class.getName(), signup.getComponent().getClassName());
+        assertEquals("966", signup.getStringExtra("dialCode"));
+        assertEquals("+966503333333", Prefs.getString("reg_phone_number", "null"));
+        assertEquals("null", Prefs.getString("user_id", "null"));
+
+        Activity_singup form = Robolectric.buildActivity(Activity_singup.class, signup).setup().get();
+        assertFalse(form.isFinishing());
+        assertEquals("966", form.dialCode);
+        assertEquals("503333333", form.phoneLocalNumber);
+    }
+}
