@@ -200,7 +200,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         filePathCallback.onReceiveValue(results);
                         filePathCallback = null;
                     } else if (cameraPhotoPath != null) {
-                        filePathCallback.onReceiveValue(new Uri[]{Uri.parse(cameraPhotoPath)}); filePathCallback = null;
+                        filePathCallback.onReceiveValue(new Uri[]{Uri.parse(cameraPhotoPath)});
+                        filePathCallback = null;
                     }
                 }
             }
@@ -1251,7 +1252,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         ((TextView) dialog.findViewById(R.id.play_name)).setText(title);
 
                         ImageView avatarView = (ImageView) dialog.findViewById(R.id.voice_circle_img);
-                        ((com.bumptech.glide.RequestBuilder) glideRequests.load(imageUrl).centerCrop()).into(avatarView);
+                        ((com.bumptech.glide.RequestBuilder) glideRequests.load(imageUrl).circleCrop()).into(avatarView);
 
                         String cachePath = getCacheDir().getPath();
                         Log.d("onProgress", cachePath);

@@ -607,8 +607,8 @@ public class Activity_login_phone extends AppCompatActivity {
             }
         };
 
-        sp.setSpan(change_clickableSpan,  change_key.length()-4, change_key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(Color.BLUE),change_key.length()-4, change_key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(change_clickableSpan,  change_key.length()-5, change_key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(Color.BLUE),change_key.length()-5, change_key.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         login_by_phone_desc.setText(sp);
         login_by_phone_desc.setMovementMethod(LinkMovementMethod.getInstance());
 

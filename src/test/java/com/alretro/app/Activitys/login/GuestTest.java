@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.PermissionUtils;
@@ -165,5 +168,17 @@ public class GuestTest {
         click(guest.photoSheet, R.id.ApplyButton);
         assertEquals("أختر صورة اولأ", ShadowToast.getTextOfLatestToast());
         assertEquals(uploads, server.received("user/profile/img").size());
+    }
+
+    @Test
+    public void noNetworkShowsNoInternetDialog() {
+        Prefs.putString("phone_id", "phone-offline");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity_guest guest = Robolectric.buildActivity(Activity_guest.class).setup().get();
+        assertTrue(dialogShows(R.id.notice_title, "غير متصل بالأنترنت"));
+        assertNotEquals(View.VISIBLE, guest.shimmerLayout.getVisibility());
+        click(dialog(), R.id.notice_confirm);
+        assertTrue(guest.isFinishing());
     }
 }

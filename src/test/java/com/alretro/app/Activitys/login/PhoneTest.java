@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -136,5 +138,24 @@ public class PhoneTest {
         assertFalse(form.isFinishing());
         assertEquals("966", form.dialCode);
         assertEquals("503333333", form.phoneLocalNumber);
+    }
+
+    @Test
+    public void codeEntrySurvivesRestartUntilEdited() {
+        sendCode(open("504444444"), R.id.send_wa);
+        Activity_login_phone phone = Robolectric.buildActivity(Activity_login_phone.class).setup().get();
+        assertEquals(View.VISIBLE, phone.pin_code.getVisibility());
+        assertEquals(View.GONE, phone.mobile_container.getVisibility());
+        assertEquals("+966504444444", phone.fullPhone);
+        assertEquals(966, phone.dialCode);
+        Spanned desc = (Spanned) phone.login_by_phone_desc.getText();
+        ClickableSpan edit = desc.getSpans(0, desc.length(), ClickableSpan.class)[0];
+        assertEquals("تعديل", desc.subSequence(desc.getSpanStart(edit), desc.getSpanEnd(edit)).toString());
+        edit.onClick(phone.login_by_phone_desc);
+        assertEquals("null", Prefs.getString("phone_number", "null"));
+        assertEquals(0, Prefs.getInt("code_for", 0));
+        phone = Robolectric.buildActivity(Activity_login_phone.class).setup().get();
+        assertEquals(View.VISIBLE, phone.mobile_container.getVisibility());
+        assertEquals(View.GONE, phone.pin_code.getVisibility());
     }
 }
