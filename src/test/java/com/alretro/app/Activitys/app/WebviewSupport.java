@@ -1,0 +1,67 @@
+package com.alretro.app.Activitys.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebViewClient;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
+
+import app.util2.ConsentManager;
+import stubserver.StubServer;
+
+/** Shared steps of the Activity_webview tests. */
+final class WebviewSupport {
+    private WebviewSupport() {
+    }
+
+    static StubServer server() throws Exception {
+        return StubServer.current() != null ? StubServer.current() : StubServer.start();
+    }
+
+    /** Back to the stub server's ad data and no ad flags. */
+    static void resetAds() throws Exception {
+        server().setAdmob(true, true, true, 5, 2);
+        ConsentManager.adShowFlag = ConsentManager.consentFlag = ConsentManager.adLoadFlag = false;
+        ConsentManager.fullAdDelay = ConsentManager.bannerAdDelay = 0;
+    }
+
+    /** The shell as MainActivity starts it (url null) or as a page opens it (mainurl extra). */
+    static ActivityController<Activity_webview> shell(String url) {
+        Intent i = new Intent(Intent.ACTION_MAIN);
+        if (url != null) i.putExtra("mainurl", url);
+        return Robolectric.buildActivity(Activity_webview.class, i);
+    }
+
+    static Activity_webview.JavascriptBridge bridge(Activity_webview a) {
+        return (Activity_webview.JavascriptBridge) shadowOf(a.webView).getJavascriptInterface("Android");
+    }
+
+    static WebViewClient client(Activity_webview a) {
+        return shadowOf(a.webView).getWebViewClient();
+    }
+
+    /** The shell's last load into the page (its javascript: answers too). */
+    static String last(Activity_webview a) {
+        idle();
+        return shadowOf(a.webView).getLastLoadedUrl();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (requests answer from other threads). */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        for (idle(); !condition.getAsBoolean(); idle()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
+            LockSupport.parkNanos(20_000_000);
+        }
+    }
+}
