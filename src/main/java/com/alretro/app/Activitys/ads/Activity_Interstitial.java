@@ -104,6 +104,7 @@ public class Activity_Interstitial extends AppCompatActivity {
         activity = this;
         progressBar = findViewById(R.id.progress_bar);
         skipButton = findViewById(R.id.skip_button);
+        skipButton.setOnClickListener(v -> showAdOrSkip());
         skipButton.setClickable(false);
     }
 
