@@ -147,6 +147,21 @@ public class WvRoomTest {
     }
 
     @Test
+    public void killAgoraLeavesTheMicAndDestroysTheEngine() throws Exception {
+        StubServer s = server();
+        Activity_wv a = onMic(s, open(s.baseUrl() + "room"));
+        int leaves = s.received("mic/leavmic").size();
+        page(a).KillAgora();
+        waitFor(() -> s.received("mic/leavmic").size() == leaves + 1);
+        assertEquals("15", s.lastReceived("mic/leavmic").param("userID"));
+        assertNull(s.micUser("room1", "3"));
+        assertEquals(-7, a.rtcEngine.leaveChannel()); // the engine is gone (not initialized)
+        PageSide.loaded.clear();
+        talk();
+        assertFalse(answered("pushWave('3')"));
+    }
+
+    @Test
     public void speakerJoinsAsListenerOutsideTheRoomThenMuteAndSpeakerToggle() throws Exception {
         StubServer s = server();
         Activity_wv a = open(s.baseUrl() + "room");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 
 /** J6: crop the picked image and hand back its path. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,22 @@ public class CropTest {
         File file = new File(context.getCacheDir(), "cropped_image.jpg");
         assertEquals(file.getAbsolutePath(), path);
         assertTrue(BitmapFactory.decodeFile(path).getWidth() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws no oval
+    public void profileCropsAnOvalAndPostARectangle() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        int oval = corner(crop(image(context), "profile"));
+        int rect = corner(crop(image(context), "post"));
+        assertTrue(Color.red(rect) > 200 && Color.green(rect) < 60);
+        assertTrue(Color.red(oval) < 100);
+    }
+
+    static int corner(Intent result) throws Exception { // decodeFile fails under native graphics (closes the fd)
+        try (FileInputStream in = new FileInputStream(result.getStringExtra("imagePath"))) {
+            return BitmapFactory.decodeStream(in).getPixel(0, 0);
+        }
     }
 
     @Test
