@@ -9,10 +9,10 @@ import android.webkit.WebViewClient;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import app.util2.ConsentManager;
+import com.alretro.app.AppSupport;
 import stubserver.StubServer;
 
 /** Shared steps of the Activity_webview tests. */
@@ -58,10 +58,6 @@ final class WebviewSupport {
 
     /** Runs the main looper until the condition holds (requests answer from other threads). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        for (idle(); !condition.getAsBoolean(); idle()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            LockSupport.parkNanos(20_000_000);
-        }
+        AppSupport.await(condition::getAsBoolean);
     }
 }

@@ -16,6 +16,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alretro.app.AppSupport;
 import com.alretro.app.R;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -100,17 +101,7 @@ public class WvRoomTest {
 
     /** Runs the main looper until the condition holds (the requests answer from other threads). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppSupport.await(condition::getAsBoolean);
     }
 
     /** The page sets its room and the user takes mic 3 of room1 (RECORD_AUDIO granted). */

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.alretro.app.AppSupport;
 import com.alretro.app.R;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -35,21 +36,7 @@ final class LoginSupport {
 
     /** Runs the main looper until the condition holds (requests answer from other threads). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not reached");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        AppSupport.await(condition::getAsBoolean);
     }
 
     static Dialog dialog() {
