@@ -4,20 +4,13 @@ package k7;
 
 public class e_2 {
 
-    private final int errorCode;
     private final String message;
 
-    public e_2(int errorCode, String message) {
-        this.errorCode = errorCode;
+    e_2(String message) {
         this.message = message;
     }
 
     public String a() {
         return message;
-    }
-
-    @Override
-    public String toString() {
-        return "FormError(" + errorCode + ", " + message + ")";
     }
 }

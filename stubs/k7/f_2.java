@@ -1,7 +1,6 @@
 // Stand-in for the ad-consent SDK's entry point (shrunk name k7.f_2, as the app's ConsentManager writes it):
 // a(context) gives the app's consent information, b(context, onLoaded, onFailed) loads the consent form,
-// with listeners f_2.b_2 (loaded) and f_2.a_2 (failed). No form is required here, so a load fails with
-// "no available form".
+// with listeners f_2.b_2 (loaded) and f_2.a_2 (failed). No form is required here, so a load always fails.
 package k7;
 
 import android.content.Context;
@@ -23,12 +22,8 @@ public final class f_2 {
     }
 
     public static void b(Context context, b_2 onLoaded, a_2 onFailed) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            c_2 info = a(context);
-            if (!info.isConsentFormAvailable()) {
-                onFailed.onConsentFormLoadFailure(new e_2(3, "No available form can be built."));
-            }
-        });
+        new Handler(Looper.getMainLooper()).post(() ->
+                onFailed.onConsentFormLoadFailure(new e_2("no consent form is needed on this device")));
     }
 
     public interface b_2 {

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: the server behind Constants.ApiUrl(), the audio upload URL and the fixed
 // service.example / voicechat.example hosts. A loopback HTTP server (JDK com.sun.net.httpserver) that does the work
 // of each endpoint the app calls from its input: API keys, users, guest accounts per phone id, WhatsApp codes,
-// uploads, voice-chat mic seats, and the ad configuration read from ads.json. API: /work/coord/STUBSERVER.md.
+// uploads, voice-chat mic seats, and the ad configuration read from ads.json.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -47,9 +47,9 @@ import org.json.JSONObject;
 public final class StubServer {
 
     /** Every endpoint lives under this path. */
-    public static final String APP_PATH = "/app/ajax/";
+    private static final String APP_PATH = "/app/ajax/";
     /** Uploaded files are served under this path. */
-    public static final String FILES_PATH = "/files/";
+    private static final String FILES_PATH = "/files/";
 
     private static final String BAD_KEY = "مفتاح غير صالح";
     private static final String MISSING = "بيانات ناقصة";
@@ -59,15 +59,12 @@ public final class StubServer {
     /** One request as the server received it. */
     public static final class Received {
         public final String path;
-        public final String method;
         public final Map<String, String> params;
         public final Map<String, String> headers;
         public final Map<String, File> files;
 
-        Received(String path, String method, Map<String, String> params, Map<String, String> headers,
-                 Map<String, File> files) {
+        Received(String path, Map<String, String> params, Map<String, String> headers, Map<String, File> files) {
             this.path = path;
-            this.method = method;
             this.params = Collections.unmodifiableMap(params);
             this.headers = Collections.unmodifiableMap(headers);
             this.files = Collections.unmodifiableMap(files);
@@ -75,11 +72,6 @@ public final class StubServer {
 
         public String param(String name) {
             return params.get(name);
-        }
-
-        @Override
-        public String toString() {
-            return method + " " + path + " " + params + (files.isEmpty() ? "" : " files=" + files.keySet());
         }
     }
 
@@ -189,12 +181,8 @@ public final class StubServer {
         return base;
     }
 
-    public String apiUrl() {
+    private String apiUrl() {
         return base + APP_PATH.substring(1);
-    }
-
-    public int port() {
-        return http.getAddress().getPort();
     }
 
     // ---- seeding ----
@@ -220,14 +208,6 @@ public final class StubServer {
     /** The ad app/get_ad offers; "{base}" in the links stands for baseUrl(). */
     public synchronized void setAd(String id, String type, String imgLink, String callback) {
         ad = json("id", id, "type", type, "img_link", imgLink, "callback", callback);
-    }
-
-    public synchronized void clearAd() {
-        ad = null;
-    }
-
-    public synchronized void setAdsEnabled(boolean enabled) {
-        adsEnabled = enabled;
     }
 
     public synchronized void setAdmob(boolean ads, boolean fullad, boolean banner, long fulladTime, long bannerTime) {
@@ -266,10 +246,6 @@ public final class StubServer {
         return waCodes.get(fullPhone);
     }
 
-    public synchronized List<Received> received() {
-        return new ArrayList<>(received);
-    }
-
     public synchronized List<Received> received(String path) {
         List<Received> out = new ArrayList<>();
         for (Received r : received) if (r.path.equals(path)) out.add(r);
@@ -285,19 +261,10 @@ public final class StubServer {
         return users.get(id);
     }
 
-    public synchronized List<User> users() {
-        return new ArrayList<>(users.values());
-    }
-
     /** The user id on that mic of the room, or null. */
     public synchronized String micUser(String roomId, String micId) {
         Seat seat = rooms.getOrDefault(roomId, Collections.emptyMap()).get(micId);
         return seat == null ? null : seat.userId;
-    }
-
-    public synchronized boolean micMuted(String roomId, String micId) {
-        Seat seat = rooms.getOrDefault(roomId, Collections.emptyMap()).get(micId);
-        return seat != null && seat.muted;
     }
 
     // ---- HTTP ----
@@ -635,7 +602,7 @@ public final class StubServer {
             Matcher m = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
             if (m.find()) parseMultipart(body, m.group(1), params, files);
         }
-        return new Received(path, exchange.getRequestMethod(), params, headers, files);
+        return new Received(path, params, headers, files);
     }
 
     private static void parseForm(String text, Map<String, String> params) {
@@ -795,22 +762,11 @@ public final class StubServer {
 
     // ---- ads.json ----
 
-    /**
-     * Reads the ad configuration: the file named by the system property stubserver.ads, else
-     * stubs/stubserver/ads.json under the working directory, else the class path resource /stubserver/ads.json.
-     */
+    /** Reads the ad configuration from stubs/stubserver/ads.json under the working directory. */
     private void loadConfig() throws IOException {
-        String text = null;
-        String named = System.getProperty("stubserver.ads");
-        File file = named != null ? new File(named) : new File(System.getProperty("user.dir"), "stubs/stubserver/ads.json");
-        if (file.isFile()) {
-            text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        } else {
-            try (InputStream in = StubServer.class.getResourceAsStream("/stubserver/ads.json")) {
-                if (in != null) text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        }
-        if (text == null) throw new IOException("ads.json not found (" + file + ")");
+        File file = new File(System.getProperty("user.dir"), "stubs/stubserver/ads.json");
+        if (!file.isFile()) throw new IOException("ads.json not found (" + file + ")");
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         try {
             JSONObject config = new JSONObject(text);
             appPackage = config.getString("package");

@@ -1,5 +1,5 @@
-// Stand-in for Realm Java's io.realm.RealmMigration: called by the in-memory io.realm.Realm stand-in when a
-// store opened under a configuration name has an older schema version than the configuration asks for.
+// Stand-in for Realm Java's io.realm.RealmMigration: the type of the migration the app hands the configuration
+// builder. The in-memory io.realm.Realm stand-in keeps no schema, so it never has to call it.
 package io.realm;
 
 public interface RealmMigration {

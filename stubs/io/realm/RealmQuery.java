@@ -1,5 +1,5 @@
-// Stand-in for Realm Java's io.realm.RealmQuery, for the in-memory io.realm.Realm stand-in: conditions on the
-// model class's fields (read by reflection), evaluated over the stored rows in insertion order.
+// Stand-in for Realm Java's io.realm.RealmQuery, for the in-memory io.realm.Realm stand-in: String equality
+// conditions on the model's fields (read by reflection) over the committed objects, in the order they were stored.
 package io.realm;
 
 import java.lang.reflect.Field;
@@ -9,48 +9,45 @@ import java.util.Objects;
 
 public class RealmQuery<E extends RealmObject> {
 
-    private final Realm realm;
     private final Class<E> clazz;
+    private final List<RealmObject> objects;
     private final List<Field> fields = new ArrayList<>();
-    private final List<Object> values = new ArrayList<>();
+    private final List<String> values = new ArrayList<>();
 
-    RealmQuery(Realm realm, Class<E> clazz) {
-        this.realm = realm;
+    RealmQuery(Class<E> clazz, List<RealmObject> objects) {
         this.clazz = clazz;
+        this.objects = objects;
     }
 
     public RealmQuery<E> equalTo(String fieldName, String value) {
-        realm.checkIfValid();
-        Field field = null;
-        for (Field f : Realm.fieldsOf(clazz)) {
-            if (f.getName().equals(fieldName)) {
-                field = f;
-                break;
-            }
+        try {
+            Field field = clazz.getDeclaredField(fieldName);
+            field.setAccessible(true);
+            fields.add(field);
+            values.add(value);
+            return this;
+        } catch (NoSuchFieldException e) {
+            throw new IllegalArgumentException(clazz.getSimpleName() + " has no field " + fieldName, e);
         }
-        if (field == null) {
-            throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' not found in class '" + clazz.getSimpleName() + "'.");
-        }
-        if (field.getType() != String.class) {
-            throw new IllegalArgumentException("Invalid query: field '" + fieldName + "' in class '" + clazz.getSimpleName()
-                    + "' is of type " + field.getType().getSimpleName() + ", not String.");
-        }
-        fields.add(field);
-        values.add(value);
-        return this;
     }
 
     public E findFirst() {
-        realm.checkQueryAllowed();
-        for (Object row : realm.rows(clazz)) {
-            boolean match = true;
-            for (int i = 0; i < fields.size() && match; i++) {
-                match = Objects.equals(Realm.read(fields.get(i), row), values.get(i));
+        try {
+            for (RealmObject object : objects) {
+                if (!clazz.isInstance(object)) {
+                    continue;
+                }
+                boolean match = true;
+                for (int i = 0; i < fields.size() && match; i++) {
+                    match = Objects.equals(fields.get(i).get(object), values.get(i));
+                }
+                if (match) {
+                    return clazz.cast(object);
+                }
             }
-            if (match) {
-                return clazz.cast(row);
-            }
+            return null;
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
         }
-        return null;
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the Agora RTC SDK's io.agora.rtc2.IRtcEngineEventHandler: the events the RtcEngine stand-in
-// raises (on the main thread), with AudioVolumeInfo and RtcStats.
+// Stand-in for the Agora RTC SDK's io.agora.rtc2.IRtcEngineEventHandler: the events the app's handler
+// overrides, with AudioVolumeInfo and RtcStats. The RtcEngine stand-in raises onLeaveChannel and
+// onAudioVolumeIndication (on the main thread); the others have nothing here to raise them.
 package io.agora.rtc2;
 
 public abstract class IRtcEngineEventHandler {
@@ -7,13 +8,9 @@ public abstract class IRtcEngineEventHandler {
     public static class AudioVolumeInfo {
         /** 0 is the local user. */
         public int uid;
-        /** 0..255 */
-        public int volume;
     }
 
     public static class RtcStats {
-        /** Seconds spent in the channel. */
-        public int totalDuration;
         /** Milliseconds from the join call until the channel was joined. */
         public int connectTimeMs;
     }
@@ -37,8 +34,5 @@ public abstract class IRtcEngineEventHandler {
     }
 
     public void onTokenPrivilegeWillExpire(String token) {
-    }
-
-    public void onError(int err) {
     }
 }

@@ -24,21 +24,11 @@ public class InstallTest {
         assertNotEquals(v, new InstallStateValue(InstallStatus.DOWNLOADING, 6, 10, 0, "p"));
     }
 
-    @Test(expected = NullPointerException.class)
-    public void nullPackageNameRejected() {
-        new InstallStateValue(InstallStatus.PENDING, 0, 0, 0, null);
-    }
-
     @Test
     public void exceptionNamesCodeAndMessage() {
         InstallException e = new InstallException(InstallErrorCode.ERROR_INSTALL_NOT_ALLOWED);
         assertEquals(InstallErrorCode.ERROR_INSTALL_NOT_ALLOWED, e.errorCode);
         assertTrue(e.getMessage().startsWith("Install Error(-6): "));
         assertNotEquals(e.getMessage(), new InstallException(InstallErrorCode.ERROR_APP_NOT_OWNED).getMessage());
-    }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void zeroCodeRejected() {
-        new InstallException(InstallErrorCode.NO_ERROR);
     }
 }

@@ -3,8 +3,8 @@
 // scaled down to at most 2048 px a side) on the main thread's queue; getCroppedImageAsync crops the image to
 // the window (an oval crop leaves the corners transparent) and hands the bitmap, or the error (no image, a
 // failed load, a window outside the image), to the OnCropImageCompleteListener. The default window is the
-// image less 10% on each side (a centred square while the aspect ratio is fixed). When the view is resized or
-// the aspect ratio gets fixed, the window moves there through d9.CropImageAnimation.
+// image less 10% on each side, and its aspect ratio is free. When the view is resized, the window moves with
+// the image through d9.CropImageAnimation.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -70,14 +70,9 @@ public class CropImageView extends FrameLayout {
     private Exception loadError;
     private Uri loadingUri;
     private CropShape cropShape = CropShape.RECTANGLE;
-    private boolean fixedAspectRatio;
     private int laidOutWidth;
     private int laidOutHeight;
     private OnCropImageCompleteListener onCropImageCompleteListener;
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -147,17 +142,8 @@ public class CropImageView extends FrameLayout {
         this.cropShape = cropShape;
     }
 
+    /** The app only ever frees the aspect ratio, and it is free already. */
     public void setFixedAspectRatio(boolean fixedAspectRatio) {
-        boolean changed = this.fixedAspectRatio != fixedAspectRatio;
-        this.fixedAspectRatio = fixedAspectRatio;
-        overlay.setFixedAspectRatio(fixedAspectRatio);
-        if (changed && fixedAspectRatio && bitmap != null) {
-            RectF current = overlay.getCropWindowRect();
-            float side = Math.min(current.width(), current.height());
-            RectF square = new RectF(current.centerX() - side / 2, current.centerY() - side / 2,
-                    current.centerX() + side / 2, current.centerY() + side / 2);
-            animateTo(imageMatrix, square);
-        }
     }
 
     public void setOnCropImageCompleteListener(OnCropImageCompleteListener listener) {
@@ -273,10 +259,6 @@ public class CropImageView extends FrameLayout {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         RectF window = new RectF(w * 0.1f, h * 0.1f, w * 0.9f, h * 0.9f);
-        if (fixedAspectRatio) {
-            float side = Math.min(window.width(), window.height());
-            window.set(w / 2 - side / 2, h / 2 - side / 2, w / 2 + side / 2, h / 2 + side / 2);
-        }
         imageMatrix.mapRect(window);
         return window;
     }

@@ -1,6 +1,6 @@
 // Stand-in for the image cropper's com.theartofdev.edmodo.cropper.CropOverlayView: the crop window drawn over
 // the image (rectangle or oval), in view coordinates, kept inside the image's bounds. Dragging inside the
-// window moves it; dragging a corner resizes it (square while the aspect ratio is fixed).
+// window moves it; dragging a corner resizes it.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -21,7 +20,6 @@ public class CropOverlayView extends View {
     private final float touchRadius;
     private final float minSize;
     private CropImageView.CropShape cropShape = CropImageView.CropShape.RECTANGLE;
-    private boolean fixedAspectRatio;
 
     // Touch state: 0 none, 1 move, 2..5 the corner being dragged (left-top, right-top, right-bottom, left-bottom).
     private int dragMode;
@@ -29,11 +27,7 @@ public class CropOverlayView extends View {
     private float lastY;
 
     public CropOverlayView(Context context) {
-        this(context, null);
-    }
-
-    public CropOverlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         float density = context.getResources().getDisplayMetrics().density;
         border.setStyle(Paint.Style.STROKE);
         border.setColor(Color.WHITE);
@@ -72,11 +66,6 @@ public class CropOverlayView extends View {
 
     void setCropShape(CropImageView.CropShape cropShape) {
         this.cropShape = cropShape;
-        invalidate();
-    }
-
-    void setFixedAspectRatio(boolean fixedAspectRatio) {
-        this.fixedAspectRatio = fixedAspectRatio;
         invalidate();
     }
 
@@ -164,9 +153,6 @@ public class CropOverlayView extends View {
         float maxH = top ? anchorY - imageBounds.top : imageBounds.bottom - anchorY;
         float w = Math.max(min, Math.min(maxW, Math.abs(x - anchorX)));
         float h = Math.max(min, Math.min(maxH, Math.abs(y - anchorY)));
-        if (fixedAspectRatio) {
-            w = h = Math.min(Math.max(w, h), Math.min(maxW, maxH));
-        }
         window.set(left ? anchorX - w : anchorX, top ? anchorY - h : anchorY,
                 left ? anchorX : anchorX + w, top ? anchorY : anchorY + h);
     }

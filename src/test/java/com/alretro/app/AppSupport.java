@@ -8,11 +8,24 @@ import android.os.Looper;
 
 import java.util.function.Supplier;
 
-/** Shared steps of H-app's tests: run the main looper until something happens (requests answer from other threads). */
+import stubserver.StubServer;
+
+/** Shared test steps: the stub server, clicks, running the main looper until something happens. */
 public final class AppSupport {
     private AppSupport() {
     }
 
+    /** The running stub server, started on first use. */
+    public static StubServer server() throws Exception {
+        return StubServer.current() != null ? StubServer.current() : StubServer.start();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until value gives non-null, non-false (requests answer from other threads). */
     public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {

@@ -1,34 +1,6 @@
-// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.AdError.
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.AdError. The app only receives one and never
+// reads it, so it carries nothing.
 package com.google.android.gms.ads;
 
 public class AdError {
-
-    static final String DOMAIN = "com.google.android.gms.ads";
-
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDomain() {
-        return domain;
-    }
-
-    @Override
-    public String toString() {
-        return "{ \"Code\": " + code + ", \"Message\": \"" + message + "\", \"Domain\": \"" + domain + "\" }";
-    }
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.AdView (a banner). A load answers "no fill"
-// (onAdFailedToLoad, code 3) on the main thread, unless a test supplied an ad first with
-// AdView.supplyNextAd(true): then the next load fills the view with a plain placeholder creative of the ad
-// size and calls onAdLoaded. The ad size and unit id must be set before loadAd, as in the real SDK.
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.AdView (a banner). A load finds no ad
+// (onAdFailedToLoad) on the main thread, unless a test supplied one first with AdView.supplyNextAd(true):
+// then the next load fills the view with a plain placeholder of the ad size and calls onAdLoaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,8 +15,6 @@ public class AdView extends FrameLayout {
 
     private static volatile boolean supplyNext;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdSize adSize;
     private AdListener adListener;
 
@@ -31,16 +28,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        if (this.adUnitId != null) {
-            throw new IllegalStateException("The ad unit ID can only be set once on AdView.");
-        }
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        if (this.adSize != null) {
-            throw new IllegalStateException("The ad size can only be set once on AdView.");
-        }
         this.adSize = adSize;
     }
 
@@ -49,12 +39,9 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("The ad size and ad unit ID must be set before loadAd is called.");
-        }
         final boolean fill = supplyNext;
         supplyNext = false;
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
                 removeAllViews();
                 TextView creative = new TextView(getContext());
@@ -68,7 +55,7 @@ public class AdView extends FrameLayout {
                     adListener.onAdLoaded();
                 }
             } else if (adListener != null) {
-                adListener.onAdFailedToLoad(LoadAdError.noFill());
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }

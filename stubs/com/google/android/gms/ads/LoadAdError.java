@@ -1,13 +1,11 @@
-// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.LoadAdError.
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.LoadAdError: the failure a load hands back when
+// there is no ad. The app only writes it to its log.
 package com.google.android.gms.ads;
 
 public class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
-    }
-
-    static LoadAdError noFill() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", DOMAIN);
+    @Override
+    public String toString() {
+        return "no ad was available";
     }
 }

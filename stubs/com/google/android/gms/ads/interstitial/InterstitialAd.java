@@ -1,9 +1,8 @@
-// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.interstitial.InterstitialAd. A load answers
-// "no fill" (onAdFailedToLoad, code 3) on the main thread, unless a test supplied an ad first with
-// InterstitialAd.supplyNextAd(true): then the next load hands an ad to onAdLoaded. show(activity) opens it
-// as a full-screen dialog with a close button (onAdShowedFullScreenContent); closing it (the button, back, or
-// dismissing the dialog) calls onAdDismissedFullScreenContent. An ad shows once; showing it again fails
-// (onAdFailedToShowFullScreenContent, code 1), as does showing over a finishing activity (code 3).
+// Stand-in for the Mobile Ads SDK's com.google.android.gms.ads.interstitial.InterstitialAd. A load finds no ad
+// (onAdFailedToLoad) on the main thread, unless a test supplied one first with InterstitialAd.supplyNextAd(true):
+// then the next load hands an ad to onAdLoaded. show(activity) opens it as a full-screen dialog with a close
+// button (onAdShowedFullScreenContent); closing it (the button, back, or dismissing the dialog) calls
+// onAdDismissedFullScreenContent.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -17,23 +16,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
 
-    private static final String DOMAIN = "com.google.android.gms.ads";
     private static volatile boolean supplyNext;
 
-    private final String adUnitId;
     private FullScreenContentCallback callback;
-    private boolean shown;
-
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
 
     /** Test hook: the next interstitial load fills when true. */
     public static void supplyNextAd(boolean supply) {
@@ -45,9 +36,9 @@ public class InterstitialAd {
         supplyNext = false;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (fill) {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             } else {
-                loadCallback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", DOMAIN));
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
@@ -57,17 +48,6 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        Handler main = new Handler(Looper.getMainLooper());
-        if (shown) {
-            main.post(() -> failToShow(1, "The ad has already been shown."));
-            return;
-        }
-        if (activity == null || activity.isFinishing()) {
-            main.post(() -> failToShow(3, "The ad can not be shown when app is not in foreground."));
-            return;
-        }
-        shown = true;
-
         Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -90,16 +70,10 @@ public class InterstitialAd {
             }
         });
         dialog.show();
-        main.post(() -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
             }
         });
-    }
-
-    private void failToShow(int code, String message) {
-        if (callback != null) {
-            callback.onAdFailedToShowFullScreenContent(new AdError(code, message, DOMAIN));
-        }
     }
 }

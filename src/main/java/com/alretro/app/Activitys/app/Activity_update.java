@@ -38,7 +38,6 @@ public class Activity_update extends AppCompatActivity {
     }
 
     public final void skip() {
-        if (!Constants.defaultFlag) return;
         Intent intent = new Intent(this, Activity_webview.class);
         if (getIntent().hasExtra("myBundle")) {
             intent.putExtra("myBundle", getIntent().getBundleExtra("myBundle"));

@@ -1,5 +1,6 @@
 package com.alretro.app.Activitys.app;
 
+import static com.alretro.app.AppSupport.server;
 import static com.alretro.app.Activitys.app.WebviewSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

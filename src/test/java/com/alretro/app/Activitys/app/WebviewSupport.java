@@ -13,20 +13,15 @@ import java.util.function.BooleanSupplier;
 
 import app.util2.ConsentManager;
 import com.alretro.app.AppSupport;
-import stubserver.StubServer;
 
 /** Shared steps of the Activity_webview tests. */
 final class WebviewSupport {
     private WebviewSupport() {
     }
 
-    static StubServer server() throws Exception {
-        return StubServer.current() != null ? StubServer.current() : StubServer.start();
-    }
-
     /** Back to the stub server's ad data and no ad flags. */
     static void resetAds() throws Exception {
-        server().setAdmob(true, true, true, 5, 2);
+        AppSupport.server().setAdmob(true, true, true, 5, 2);
         ConsentManager.adShowFlag = ConsentManager.consentFlag = ConsentManager.adLoadFlag = false;
         ConsentManager.fullAdDelay = ConsentManager.bannerAdDelay = 0;
     }

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -23,15 +22,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
-
-/** Shared steps of the login-screen tests: the stub server, waiting on the main looper, dialogs. */
+/** Shared steps of the login-screen tests: waiting on the main looper, dialogs. */
 final class LoginSupport {
     private LoginSupport() {
-    }
-
-    static StubServer server() throws Exception {
-        return StubServer.current() != null ? StubServer.current() : StubServer.start();
     }
 
     /** Runs the main looper until the condition holds (requests answer from other threads). */
@@ -54,12 +47,6 @@ final class LoginSupport {
 
     static void click(Dialog d, int id) {
         d.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(Activity a, int id) {
-        View v = a.findViewById(id);
-        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -1,5 +1,6 @@
 package com.alretro.app.Activitys.login;
 
+import static com.alretro.app.AppSupport.*;
 import static com.alretro.app.Activitys.login.LoginSupport.*;
 import static org.junit.Assert.*;
 

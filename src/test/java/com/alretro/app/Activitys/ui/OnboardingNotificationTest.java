@@ -1,6 +1,7 @@
 package com.alretro.app.Activitys.ui;
 
 import static com.alretro.app.AppSupport.await;
+import static com.alretro.app.AppSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,11 +36,6 @@ public class OnboardingNotificationTest {
 
     private static Application a() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int activeDot(Activity a) {

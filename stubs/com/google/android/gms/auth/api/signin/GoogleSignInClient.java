@@ -18,17 +18,14 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    /**
-     * The sign-in screen's answer, as the intent to hand back as the activity result's data: it carries the
-     * account supplied to GoogleSignIn.supplyAccount (with what these options asked for), or the
-     * SIGN_IN_CANCELLED status when none was supplied.
-     */
+    /** The intent the app starts for a result; it already carries GoogleSignIn's answer. */
     public Intent getSignInIntent() {
-        Intent intent = new Intent(GoogleSignIn.ACTION_SIGN_IN).setPackage(context.getPackageName());
+        Intent intent = new Intent(context.getPackageName() + ".pick_google_account").setPackage(context.getPackageName());
         GoogleSignIn.answer(intent, options);
         return intent;
     }
 
+    /** Nothing is kept signed in here, so signing out has nothing to undo. */
     public Task<Void> signOut() {
         return Tasks.forResult(null);
     }
