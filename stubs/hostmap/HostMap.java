@@ -1,15 +1,34 @@
 // Part of the stand-ins for the request library (n3) and the downloader (w4): the setting that points the fixed
-// hosts the app names (service.example, voicechat.example) at this machine.
+// hosts the app names (service.example, voicechat.example) at this machine, and the OkHttp client and main-thread
+// handler both share.
 package hostmap;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 
 public final class HostMap {
 
     /** System property (env fallback ALRETRO_hosts): "host=http://127.0.0.1:port,host2=http://..." */
     public static final String SETTING = "alretro.hosts";
 
+    private static OkHttpClient client;
+    private static Handler mainHandler;
+
     private HostMap() {
+    }
+
+    public static synchronized OkHttpClient client() {
+        if (client == null) client = new OkHttpClient();
+        return client;
+    }
+
+    /** The listeners run on the main thread. */
+    public static synchronized Handler mainHandler() {
+        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+        return mainHandler;
     }
 
     /** The url with its scheme, host and port replaced when its host is mapped; otherwise the url as given. */

@@ -4,6 +4,8 @@ package n3;
 
 import android.os.Handler;
 
+import hostmap.HostMap;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -47,7 +49,7 @@ public final class HttpCall {
 
     /** Runs the request; the answer must be a JSON object. */
     public void q(t3.d_2 listener) {
-        Handler main = a_2.mainHandler();
+        Handler main = HostMap.mainHandler();
         run(new Answer() {
             @Override
             public void body(String text) {
@@ -70,7 +72,7 @@ public final class HttpCall {
 
     /** Runs the request; the answer is handed on as text. */
     public void r(t3.g_2 listener) {
-        Handler main = a_2.mainHandler();
+        Handler main = HostMap.mainHandler();
         run(new Answer() {
             @Override
             public void body(String text) {
@@ -102,7 +104,7 @@ public final class HttpCall {
             answer.error(new r3.a_2("requestError: " + e.getMessage(), e));
             return;
         }
-        (client != null ? client : a_2.client()).newCall(request).enqueue(new Callback() {
+        (client != null ? client : HostMap.client()).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 answer.error(new r3.a_2("connectionError: " + e.getMessage(), e));
@@ -144,7 +146,7 @@ public final class HttpCall {
         @Override
         public void writeTo(BufferedSink sink) throws IOException {
             long total = contentLength();
-            Handler main = a_2.mainHandler();
+            Handler main = HostMap.mainHandler();
             BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
                 long written;
 

@@ -3,23 +3,18 @@
 package n3;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import okhttp3.OkHttpClient;
+import hostmap.HostMap;
 
 public final class a_2 {
-
-    private static OkHttpClient client;
-    private static Handler mainHandler;
 
     private a_2() {
     }
 
     /** Init: the shared client and the main-thread handler the listeners run on. */
-    public static synchronized void b(Context context) {
-        if (client == null) client = new OkHttpClient();
-        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
+    public static void b(Context context) {
+        HostMap.client();
+        HostMap.mainHandler();
     }
 
     /** A form POST to the url. */
@@ -30,15 +25,5 @@ public final class a_2 {
     /** A multipart upload to the url. */
     public static Upload d(String url) {
         return new Upload(url);
-    }
-
-    static synchronized OkHttpClient client() {
-        if (client == null) client = new OkHttpClient();
-        return client;
-    }
-
-    static synchronized Handler mainHandler() {
-        if (mainHandler == null) mainHandler = new Handler(Looper.getMainLooper());
-        return mainHandler;
     }
 }

@@ -4,6 +4,8 @@ package w4;
 
 import android.os.Handler;
 
+import hostmap.HostMap;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -58,7 +60,7 @@ public final class Download {
     /** Starts the download; completion or the error goes to the listener. Returns the download id. */
     public int K(c_2 listener) {
         int id = ids.incrementAndGet();
-        Handler main = g_2.mainHandler();
+        Handler main = HostMap.mainHandler();
         Request request;
         try {
             request = new Request.Builder().url(hostmap.HostMap.map(url)).get().build();
@@ -67,7 +69,7 @@ public final class Download {
             return id;
         }
         if (startListener != null) main.post(startListener::a);
-        g_2.client().newCall(request).enqueue(new Callback() {
+        HostMap.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> listener.b(new a_2("connection error: " + e.getMessage(), e)));
