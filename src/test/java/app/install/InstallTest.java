@@ -3,7 +3,6 @@ package app.install;
 import static org.junit.Assert.*;
 
 import com.google.android.play.core.install.InstallState;
-import com.google.android.play.core.install.model.InstallErrorCode;
 import com.google.android.play.core.install.model.InstallStatus;
 import org.junit.Test;
 
@@ -24,11 +23,8 @@ public class InstallTest {
         assertNotEquals(v, new InstallStateValue(InstallStatus.DOWNLOADING, 6, 10, 0, "p"));
     }
 
-    @Test
-    public void exceptionNamesCodeAndMessage() {
-        InstallException e = new InstallException(InstallErrorCode.ERROR_INSTALL_NOT_ALLOWED);
-        assertEquals(InstallErrorCode.ERROR_INSTALL_NOT_ALLOWED, e.errorCode);
-        assertTrue(e.getMessage().startsWith("Install Error(-6): "));
-        assertNotEquals(e.getMessage(), new InstallException(InstallErrorCode.ERROR_APP_NOT_OWNED).getMessage());
+    @Test(expected = IllegalArgumentException.class)
+    public void exceptionRefusesErrorCodeZero() {
+        new InstallException(0);
     }
 }

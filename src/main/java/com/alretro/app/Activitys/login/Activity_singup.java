@@ -620,16 +620,16 @@ public class Activity_singup extends AppCompatActivity {
                         }
                     };
 
-            // The link span covers only the last four characters, so the label text and this
+            // The link span covers the last word (five letters), so the label text and this
             // offset must change together. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed
             // at either edge is not included.
             spannableString.setSpan(
-                    clickableSpan, completeReg1.length() - 4, completeReg1.length(), 33);
+                    clickableSpan, completeReg1.length() - 5, completeReg1.length(), 33);
 
             ForegroundColorSpan color =
                     new ForegroundColorSpan(Color.BLUE);
             spannableString.setSpan(
-                    color, completeReg1.length() - 4, completeReg1.length(), 33);
+                    color, completeReg1.length() - 5, completeReg1.length(), 33);
 
             completeRegView.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpan never receives taps.

@@ -139,6 +139,13 @@ public class PhoneTest {
         assertFalse(form.isFinishing());
         assertEquals("966", form.dialCode);
         assertEquals("503333333", form.phoneLocalNumber);
+        Spanned reg = (Spanned) form.completeRegView.getText();
+        ClickableSpan edit = reg.getSpans(0, reg.length(), ClickableSpan.class)[0];
+        assertEquals("تعديل", reg.subSequence(reg.getSpanStart(edit), reg.getSpanEnd(edit)).toString());
+        edit.onClick(form.completeRegView);
+        click(dialog(), R.id.notice_confirm);
+        assertEquals("null", Prefs.getString("reg_phone_number", "null"));
+        assertEquals("MainActivity", screen(next(form)));
     }
 
     @Test
