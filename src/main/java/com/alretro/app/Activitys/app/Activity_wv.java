@@ -733,44 +733,50 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             public void onClick(View v) {
 
                 exit.dismiss();
-
-                if (onMic) {
-
-                    showProgress();
-
-                    n3.a_2.c("https://voicechat.example/app/ajax/mic/leavmic").s("userID", String.valueOf(uid)).s("roomID", channelName).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
-
-                        @Override
-                        public void a(r3.a_2 anError) {
-
-                            UiUtils.logDebug(" close_room erorr " + anError.getMessage());
-
-                            dismissProgress();
-                            finish();
-
-                        }
-
-                        @Override
-                        public void b(JSONObject response) {
-
-                            UiUtils.logDebug(" close_room " + response);
-
-                            rtcEngine.leaveChannel();
-
-                            dismissProgress();
-                            finish();
-                        }
-                    });
-
-                } else {
-
-                    finish();
-
-                }
+                leaveRoom();
 
             }
         });
         exit.show();
+    }
+
+    /** Leaves the room: frees the mic seat first when on it, then closes the screen. */
+    public final void leaveRoom() {
+
+        if (onMic) {
+
+            showProgress();
+
+            n3.a_2.c("https://voicechat.example/app/ajax/mic/leavmic").s("userID", String.valueOf(uid)).s("roomID", channelName).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+
+                @Override
+                public void a(r3.a_2 anError) {
+
+                    UiUtils.logDebug(" close_room erorr " + anError.getMessage());
+
+                    dismissProgress();
+                    finish();
+
+                }
+
+                @Override
+                public void b(JSONObject response) {
+
+                    UiUtils.logDebug(" close_room " + response);
+
+                    rtcEngine.leaveChannel();
+
+                    dismissProgress();
+                    finish();
+                }
+            });
+
+        } else {
+
+            finish();
+
+        }
+
     }
 
     private void showExitDialog() {
@@ -1426,6 +1432,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    leaveRoom();
                 }
             });
 

@@ -150,6 +150,24 @@ public class WvRoomTest {
     }
 
     @Test
+    public void kickMeLeavesTheSeatAndTheChannelOrOffTheMicJustCloses() throws Exception {
+        StubServer s = server();
+        Activity_wv a = onMic(s, open(s.baseUrl() + "room"));
+        page(a).kickMe();
+        waitFor(a::isFinishing);
+        assertNull(s.micUser("room1", "3"));
+        PageSide.loaded.clear();
+        talk();
+        assertFalse(answered("pushWave('3')"));
+
+        Activity_wv b = open(s.baseUrl() + "room");
+        int leaves = s.received("mic/leavmic").size();
+        page(b).kickMe();
+        assertTrue(b.isFinishing());
+        assertEquals(leaves, s.received("mic/leavmic").size());
+    }
+
+    @Test
     public void speakerJoinsAsListenerOutsideTheRoomThenMuteAndSpeakerToggle() throws Exception {
         StubServer s = server();
         Activity_wv a = open(s.baseUrl() + "room");
