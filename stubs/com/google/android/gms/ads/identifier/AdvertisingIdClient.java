@@ -1,11 +1,15 @@
 // Stand-in for com.google.android.gms.ads.identifier.AdvertisingIdClient (it asks Google Play services, which
-// is not here). There is no advertising id on this device, so it answers the all-zero id; the app then makes
-// its own.
+// is not here). It answers as a device with an advertising id does: one random id for the device, made on
+// first use and the same on every later call; never the all-zero id.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
+import java.util.UUID;
+
 public class AdvertisingIdClient {
+
+    private static final String DEVICE_ID = UUID.randomUUID().toString();
 
     public static Info getAdvertisingIdInfo(Context context) {
         return new Info();
@@ -13,7 +17,7 @@ public class AdvertisingIdClient {
 
     public static final class Info {
         public String getId() {
-            return "00000000-0000-0000-0000-000000000000";
+            return DEVICE_ID;
         }
     }
 }

@@ -14,10 +14,12 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alretro.app.Activitys.MainActivity;
+import com.alretro.app.Activitys.app.Activity_webview;
 import com.alretro.app.Activitys.ui.Activity_crop;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
@@ -30,6 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import app.util.PermissionUtils;
 import stubserver.StubServer;
@@ -58,8 +65,8 @@ public class GuestTest {
     }
 
     /** Name, man, 9/4/2001, submit: the registered user's id. */
-    static String register(Activity_guest guest) {
-        Dialog sheet = nameSheet(guest, "Sara");
+    static String register(Activity_guest guest, String name) {
+        Dialog sheet = nameSheet(guest, name);
         click(sheet, R.id.ManButton);
         click(sheet, R.id.LayoutBirthday);
         pickDate();
@@ -73,7 +80,7 @@ public class GuestTest {
     public void registersGuestWithPhoto() throws Exception {
         Activity_guest guest = open("phone-j3");
         assertEquals(View.VISIBLE, guest.findViewById(R.id.name_area).getVisibility());
-        String id = register(guest);
+        String id = register(guest, "Sara");
         StubServer.User user = server.user(id);
         assertEquals("Sara", user.name);
         assertEquals("0", user.sex);
@@ -100,6 +107,42 @@ public class GuestTest {
         assertNotNull(server.lastReceived("user/profile/img").files.get("image"));
         click(guest, R.id.registerdone);
         assertEquals(MainActivity.class.getName(), next(guest).getComponent().getClassName());
+    }
+
+    @Test
+    public void guestsMadeOnThisPhoneAreListedOnLaterVisits() {
+        Prefs.putBoolean("ShowOnboarding", true);
+        List<String> made = new ArrayList<>();
+        Set<String> sentIds = new HashSet<>();
+        Intent toLogin = new Intent(RuntimeEnvironment.getApplication(), Activity_login.class);
+        for (String name : new String[]{"Noura Saleh", "Huda Omar", null}) {
+            Prefs.remove("phone_id");
+            Activity_login login = Robolectric.buildActivity(Activity_login.class, toLogin).setup().get();
+            waitFor(() -> Prefs.contains("phone_id"));
+            click(login, R.id.login_guest);
+            Activity_guest guest = Robolectric.buildActivity(Activity_guest.class, next(login)).setup().get();
+            waitFor(() -> guest.shimmerLayout.getVisibility() == View.GONE);
+            sentIds.add(server.lastReceived("login/log_by_guset").param("p"));
+            RecyclerView list = guest.findViewById(R.id.recyclerView);
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                shown.add(((TextView) list.getChildAt(i).findViewById(R.id.guest_name)).getText().toString());
+            }
+            assertEquals(made, shown);
+            if (name == null) break;
+
+            register(guest, name);
+            made.add(name);
+            click(guest.photoSheet, R.id.btn_skip);
+            click(dialog(), R.id.notice_confirm);
+            Activity main = Robolectric.buildActivity(MainActivity.class, next(guest)).setup().get();
+            Activity_webview shell = Robolectric.buildActivity(Activity_webview.class, started(main)).setup().get();
+            ((Activity_webview.JavascriptBridge) shadowOf(shell.webView).getJavascriptInterface("Android")).logout();
+            click(dialog(), R.id.notice_confirm);
+            main = Robolectric.buildActivity(MainActivity.class, next(shell)).setup().get();
+            toLogin = started(main);
+        }
+        assertEquals(1, sentIds.size());
     }
 
     @Test
@@ -164,7 +207,7 @@ public class GuestTest {
     @Test
     public void uploadWithoutPhotoShowsToast() {
         Activity_guest guest = open("phone-nophoto");
-        register(guest);
+        register(guest, "Sara");
         int uploads = server.received("user/profile/img").size();
         click(guest.photoSheet, R.id.ApplyButton);
         assertEquals("أختر صورة اولأ", ShadowToast.getTextOfLatestToast());

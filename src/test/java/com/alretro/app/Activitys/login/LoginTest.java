@@ -38,8 +38,10 @@ public class LoginTest {
         assertEquals(Activity_onboarding.class.getName(), onboarding.getComponent().getClassName());
         Robolectric.buildActivity(Activity_onboarding.class, onboarding).setup();
         waitFor(() -> !Prefs.getString("phone_id", "null").equals("null"));
-        assertTrue(Prefs.getString("phone_id", "null").startsWith("chat33-"));
+        String phoneId = Prefs.getString("phone_id", "null");
+        Prefs.remove("phone_id");
         Robolectric.buildActivity(Activity_login.class).setup();
+        waitFor(() -> phoneId.equals(Prefs.getString("phone_id", "null")));
         assertNull(next(login));
 
         click(login, R.id.login_guest);
