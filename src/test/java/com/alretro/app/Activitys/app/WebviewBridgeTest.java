@@ -12,9 +12,11 @@ import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +30,6 @@ import com.alretro.app.Activitys.ui.Activity_crop;
 import com.alretro.app.R;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.pixplicity.easyprefs.library.Prefs;
-import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -47,7 +48,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import app.util.PermissionUtils;
 import stubserver.StubServer;
@@ -133,18 +136,27 @@ public class WebviewBridgeTest {
         assertEquals("package:" + a.getPackageName(), settings.getDataString());
     }
 
+    /** Picasso batches on a background looper that waits on the host's clock: advance it while waiting. */
+    static <T> T picasso(Supplier<T> value) {
+        long end = System.currentTimeMillis() + 15000;
+        for (T v = null; System.currentTimeMillis() < end; v = value.get()) {
+            if (v != null) return v;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError("Picasso did not deliver");
+    }
+
     @Test
-    public void shareImageAsksPicassoAndSharesTheBitmap() throws Exception {
+    public void shareImageLoadsThePictureThroughPicassoAndSharesIt() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         js.shareimg(Uri.fromFile(png("pic.png")).toString());
-        idle();
-        // Picasso decodes on its own threads; its answer is the target's
-        a.shareImageTarget.onBitmapLoaded(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888), Picasso.LoadedFrom.DISK);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = picasso(() -> shadowOf(a).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).exists());
-        a.shareImageTarget.onBitmapFailed(new Exception(), null);
-        assertEquals(a.getString(R.string.err), ShadowToast.getTextOfLatestToast());
+        Bitmap shared = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(40, shared.getWidth());
+        assertEquals(20, shared.getHeight());
+        js.shareimg(Uri.fromFile(new File(a.getCacheDir(), "missing.png")).toString());
+        assertEquals(a.getString(R.string.err), picasso(ShadowToast::getTextOfLatestToast));
     }
 
     @Test

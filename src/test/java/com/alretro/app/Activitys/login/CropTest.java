@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
@@ -21,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileInputStream;
 
 /** J6: crop the picked image and hand back its path. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,19 +48,14 @@ public class CropTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy canvas draws no oval
     public void profileCropsAnOvalAndPostARectangle() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        int oval = corner(crop(image(context), "profile"));
-        int rect = corner(crop(image(context), "post"));
+        Bitmap oval = BitmapFactory.decodeFile(crop(image(context), "profile").getStringExtra("imagePath"));
+        int rect = BitmapFactory.decodeFile(crop(image(context), "post").getStringExtra("imagePath")).getPixel(0, 0);
         assertTrue(Color.red(rect) > 200 && Color.green(rect) < 60);
-        assertTrue(Color.red(oval) < 100);
-    }
-
-    static int corner(Intent result) throws Exception { // decodeFile fails under native graphics (closes the fd)
-        try (FileInputStream in = new FileInputStream(result.getStringExtra("imagePath"))) {
-            return BitmapFactory.decodeStream(in).getPixel(0, 0);
-        }
+        assertTrue(Color.red(oval.getPixel(0, 0)) < 100);
+        int inside = oval.getPixel(oval.getWidth() / 2, oval.getHeight() / 2);
+        assertTrue(Color.red(inside) > 200 && Color.green(inside) < 60);
     }
 
     @Test
