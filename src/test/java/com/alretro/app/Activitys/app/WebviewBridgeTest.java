@@ -1,5 +1,6 @@
 package com.alretro.app.Activitys.app;
 
+import static com.alretro.app.AppSupport.await;
 import static com.alretro.app.AppSupport.server;
 import static com.alretro.app.Activitys.app.WebviewSupport.*;
 import static org.junit.Assert.*;
@@ -138,12 +139,10 @@ public class WebviewBridgeTest {
 
     /** Picasso batches on a background looper that waits on the host's clock: advance it while waiting. */
     static <T> T picasso(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 15000;
-        for (T v = null; System.currentTimeMillis() < end; v = value.get()) {
-            if (v != null) return v;
+        return await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        throw new AssertionError("Picasso did not deliver");
+            return value.get();
+        });
     }
 
     @Test
