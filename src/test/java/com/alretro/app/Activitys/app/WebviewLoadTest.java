@@ -22,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebviewLoadTest {
 
+    @Before
     @After
     public void resetFlags() throws Exception {
         resetAds();

@@ -13,14 +13,17 @@ import java.util.function.BooleanSupplier;
 
 import app.util2.ConsentManager;
 import com.alretro.app.AppSupport;
+import hostmap.HostMap;
 
 /** Shared steps of the Activity_webview tests. */
 final class WebviewSupport {
     private WebviewSupport() {
     }
 
-    /** Back to the stub server's ad data and no ad flags. */
+    /** Back to the stub server's ad data and no ad flags, once no answer of an earlier screen can set them again. */
     static void resetAds() throws Exception {
+        AppSupport.await(() -> HostMap.client().dispatcher().runningCallsCount() + HostMap.client().dispatcher().queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         AppSupport.server().setAdmob(true, true, true, 5, 2);
         ConsentManager.adShowFlag = ConsentManager.consentFlag = ConsentManager.adLoadFlag = false;
         ConsentManager.fullAdDelay = ConsentManager.bannerAdDelay = 0;
