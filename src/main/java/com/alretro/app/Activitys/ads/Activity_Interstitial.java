@@ -28,7 +28,7 @@ import app.util2.UiUtils;
 
 /**
  * Shows an interstitial on open. It always ends by finishing, and opens mainUrl in Activity_wv
- * unless that value is the string "null".
+ * unless that value is the string "null" or the user left before the ad loaded.
  */
 public class Activity_Interstitial extends AppCompatActivity {
     /**
@@ -119,6 +119,8 @@ public class Activity_Interstitial extends AppCompatActivity {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
+                        // A screen the user already left shows nothing and opens nothing.
+                        if (isFinishing()) return;
                         interstitialAdLoaded = interstitialAd;
 
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -161,6 +163,7 @@ public class Activity_Interstitial extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                        if (isFinishing()) return;
                         // A load failure finishes straight away instead of waiting for the
                         // countdown.
                         openMainUrlAndFinish();
@@ -194,6 +197,12 @@ public class Activity_Interstitial extends AppCompatActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        skipTimer.cancel();
+        super.onDestroy();
     }
 
 }

@@ -96,4 +96,18 @@ public class InterstitialTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void leavingBeforeTheLoadAnswersShowsNoAdAndOpensNothing() {
+        for (boolean fill : new boolean[]{true, false}) {
+            InterstitialAd.supplyNextAd(fill);
+            Activity_Interstitial a = Robolectric.buildActivity(Activity_Interstitial.class,
+                    new Intent().putExtra("mainurl", URL)).create().get();
+            a.onBackPressed();
+            a.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowDialog.getLatestDialog());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        }
+    }
 }
