@@ -35,12 +35,13 @@ public class VoiceRecorder {
     }
 
     public void stopRecording() {
-        // If stop() throws, the trace is printed and the recorder stays unreleased and non-null.
+        // If stop() throws, the trace is printed and the recorder is still released.
         try {
             recorder.stop();
             releaseRecorder();
         } catch (Exception e) {
             e.printStackTrace();
+            if (recorder != null) releaseRecorder();
         }
     }
 }

@@ -26,6 +26,7 @@ public class FileNameFetcher extends AsyncTask<String, Integer, String> {
             conn.setInstanceFollowRedirects(false);
             String raw = null;
             raw = conn.getHeaderField("Content-Disposition");
+            conn.disconnect();
 
             if (raw == null) {
                 return null;

@@ -203,8 +203,7 @@ public class App extends Application implements DefaultLifecycleObserver {
                 @Override
                 public void onInitializationComplete(InitializationStatus initializationStatus) {
                     Map<String, AdapterStatus> statusMap = initializationStatus.getAdapterStatusMap();
-                    // onReady runs once for every adapter that reports READY. With several ready
-                    // adapters the listener fires several times.
+                    // onReady runs once, for the first adapter that reports READY.
                     for (String adapterClass : statusMap.keySet()) {
                         AdapterStatus status = statusMap.get(adapterClass);
                         if (status.getInitializationState()
@@ -216,6 +215,7 @@ public class App extends Application implements DefaultLifecycleObserver {
                             ConsentManager.adLoadFlag = true;
                             UiUtils.logDebug("onInitializationComplete is ready.");
                             // The adapter was successfully initialized.
+                            break;
                         }
                     }
                 }

@@ -33,10 +33,9 @@ public class DevlomiSeekbar extends androidx.appcompat.widget.AppCompatSeekBar {
         TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.DevlomiSeekbar, 0, 0);
 
         if (styledAttrs != null) {
-            // -1 marks an unset color. Because -1 is also opaque white (0xFFFFFFFF), white is
-            // never applied.
+            // A tint is applied only for an attribute the layout sets (opaque white included).
             int progressBackground = styledAttrs.getColor(0, -1);
-            if (progressBackground != -1) {
+            if (styledAttrs.hasValue(0)) {
                 // mutate() keeps the tint from spreading to other views that share this drawable's
                 // state.
                 Drawable progressDrawable = getProgressDrawable().mutate();
@@ -45,7 +44,7 @@ public class DevlomiSeekbar extends androidx.appcompat.widget.AppCompatSeekBar {
             }
 
             int thumbBackground = styledAttrs.getColor(1, -1);
-            if (thumbBackground != -1) {
+            if (styledAttrs.hasValue(1)) {
                 Drawable thumb = getThumb().mutate();
                 thumb.setColorFilter(thumbBackground, PorterDuff.Mode.SRC_IN);
                 setThumb(thumb);

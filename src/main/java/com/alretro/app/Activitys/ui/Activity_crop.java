@@ -70,15 +70,17 @@ public class Activity_crop extends AppCompatActivity {
                         if (croppedFile.exists()) {
                             croppedFile.delete();
                         }
+                        // الحصول على مسار الملف المقتصص
+                        String croppedFilePath = croppedFile.getAbsolutePath();
                         try (FileOutputStream out = new FileOutputStream(croppedFile)) {
                             croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                             out.flush();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            // A file that could not be written is answered as a crop error.
+                            croppedFilePath = "null";
                         }
 
-                        // الحصول على مسار الملف المقتصص
-                        String croppedFilePath = croppedFile.getAbsolutePath();
                         // The launching intent is reused, so the caller gets its own extras back
                         // along with "imagePath".
                         Intent resultIntent = getIntent();
