@@ -119,6 +119,7 @@ public final class StubServer {
     private final List<Received> received = new ArrayList<>();
     private final Map<String, String> refusals = new HashMap<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, JSONObject> replies = new HashMap<>();
 
     private String appPackage;
     private int latestVersion, minVersion;
@@ -234,9 +235,15 @@ public final class StubServer {
         failures.put(path, httpCode);
     }
 
+    /** Answers that path with just these JSON pairs until allow(path), such as a reply lacking a field. */
+    public synchronized void reply(String path, Object... pairs) {
+        replies.put(path, json(pairs));
+    }
+
     public synchronized void allow(String path) {
         refusals.remove(path);
         failures.remove(path);
+        replies.remove(path);
     }
 
     // ---- reading ----
@@ -291,6 +298,8 @@ public final class StubServer {
                 if (failure != null) {
                     code = failure;
                     answer = "refused";
+                } else if (replies.containsKey(request.path)) {
+                    answer = replies.get(request.path);
                 } else if (refusal != null) {
                     answer = request.path.equals("upload/audio")
                             ? json("responseCode", "0", "response", refusal) : error(refusal);
