@@ -168,6 +168,7 @@ public class Activity_login_phone extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onError(String error) {
+                loadingDialog.hide();
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -211,7 +212,6 @@ public class Activity_login_phone extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
-                                    throw new RuntimeException(e);
                                 }
                             }
                         });
@@ -244,6 +244,7 @@ public class Activity_login_phone extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onError(String error) {
+                loadingDialog.hide();
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -308,7 +309,6 @@ public class Activity_login_phone extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
-                                    throw new RuntimeException(e);
                                 }
                             }
                         });
@@ -331,6 +331,7 @@ public class Activity_login_phone extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onError(String error) {
+                loadingDialog.hide();
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -368,7 +369,6 @@ public class Activity_login_phone extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
-                                    throw new RuntimeException(e);
                                 }
                             }
                         });
@@ -383,6 +383,7 @@ public class Activity_login_phone extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onError(String error) {
+                loadingDialog.hide();
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -420,7 +421,6 @@ public class Activity_login_phone extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
-                                    throw new RuntimeException(e);
                                 }
                             }
                         });
@@ -441,6 +441,7 @@ public class Activity_login_phone extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onError(String error) {
+                loadingDialog.hide();
                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
             }
 
@@ -483,7 +484,6 @@ public class Activity_login_phone extends AppCompatActivity {
                                 } catch (JSONException e) {
                                     loadingDialog.hide();
                                     UiUtils.showErrorDialog(Activity_login_phone.this, "null");
-                                    throw new RuntimeException(e);
                                 }
                             }
                         });
@@ -645,6 +645,9 @@ public class Activity_login_phone extends AppCompatActivity {
                         Prefs.remove("code_for");
                         recreate();
                     }
+                } else {
+                    loadingDialog.dismiss();
+                    UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                 }
             }
         });

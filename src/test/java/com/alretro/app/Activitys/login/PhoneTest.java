@@ -166,4 +166,47 @@ public class PhoneTest {
         assertEquals(View.VISIBLE, phone.mobile_container.getVisibility());
         assertEquals(View.GONE, phone.pin_code.getVisibility());
     }
+
+    @Test
+    public void failedKeyFetchHidesLoading() {
+        Activity_login_phone phone = open("505555555");
+        server.fail("key", 500);
+        try {
+            click(phone, R.id.btn_next);
+            ((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitFor(() -> dialog().findViewById(R.id.send_code_sms) != null);
+            click(dialog(), R.id.send_code_sms);
+            waitFor(() -> dialogShows(R.id.builder_message, "حدث خطأ غير معروف"));
+            assertFalse(phone.loadingDialog.isShowing());
+            server.allow("key");
+            sendCode(phone, R.id.send_code_sms);
+            server.fail("key", 500);
+            enterCode(phone, PhoneAuthProvider.issuedCode("+966505555555"));
+            waitFor(() -> dialogShows(R.id.builder_message, "حدث خطأ غير معروف"));
+            assertFalse(phone.loadingDialog.isShowing());
+        } finally {
+            server.allow("key");
+        }
+    }
+
+    @Test
+    public void replyLackingFieldsShowsError() {
+        Activity_login_phone phone = open("506666666");
+        sendCode(phone, R.id.send_wa);
+        String code = server.waCode("+966506666666");
+        server.reply("login/check_wa_code", "status", "succ");
+        try {
+            enterCode(phone, code);
+            waitFor(() -> dialogShows(R.id.builder_message, "حدث خطأ غير معروف"));
+            server.allow("login/check_wa_code");
+            server.reply("login/get_user_by_num", "status", "succ");
+            enterCode(phone, code);
+            waitFor(() -> dialogShows(R.id.builder_message, "حدث خطأ غير معروف"));
+            assertFalse(phone.loadingDialog.isShowing());
+            assertFalse(phone.isFinishing());
+        } finally {
+            server.allow("login/check_wa_code");
+            server.allow("login/get_user_by_num");
+        }
+    }
 }
