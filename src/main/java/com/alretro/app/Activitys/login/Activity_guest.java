@@ -117,6 +117,7 @@ public class Activity_guest extends AppCompatActivity {
             ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
                 @Override
                 public void onError(String errorMessage) {
+                    shimmerLayout.setVisibility(View.GONE);
                     UiUtils.showToast(activity, getString(R.string.err_unkown));
 
                 }
@@ -516,12 +517,12 @@ public class Activity_guest extends AppCompatActivity {
 
         if (gender == 1) {
             requestManager
-                    .load(R.drawable.avatar_male)
+                    .load(R.drawable.avatar_female)
                     .circleCrop()
                     .into(avatarView);
         } else {
             requestManager
-                    .load(R.drawable.avatar_female)
+                    .load(R.drawable.avatar_male)
                     .circleCrop()
                     .into(avatarView);
         }
@@ -613,6 +614,7 @@ public class Activity_guest extends AppCompatActivity {
                 progressDialog.show();
                 ApiKeyManager.fetchApiKey(new UploadCallback(this,imageFile));
             } else {
+                progressDialog.dismiss();
                 NetworkUtils.showNoInternetDialog(activity, false);
             }
         }

@@ -26,6 +26,9 @@ public class RegisterCallback implements ApiKeyCallback {
     }
     @Override
     public void onError(String errorMessage) {
+        Activity_guest.getProgressDialog(activity).dismiss();
+        button.setClickable(true);
+        button.setText("متابعة");
         UiUtils.showToast(Activity_guest.getActivity(activity), Activity_guest.getActivity(activity).getString(R.string.err_unkown));
 
     }

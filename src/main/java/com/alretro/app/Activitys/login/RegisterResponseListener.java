@@ -79,9 +79,6 @@ public class RegisterResponseListener implements d_2 {
             registerCallback.button.setClickable(true);
             registerCallback.button.setText("متابعة");
             UiUtils.showToast(Activity_guest.getActivity(registerCallback.activity), "null");
-            // The parse error is rethrown unchecked only after the dialog, button and toast are
-            // handled.
-            throw new RuntimeException(e);
         }
     }
 }

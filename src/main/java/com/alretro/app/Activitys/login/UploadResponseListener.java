@@ -51,10 +51,6 @@ public class UploadResponseListener implements d_2 {
         } catch (JSONException e) {
             Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
             UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), "null");
-            // The parse error is rethrown unchecked only after the dialog is dismissed and the
-            // toast shown.
-            throw new RuntimeException(e);
-
         }
     }
 }

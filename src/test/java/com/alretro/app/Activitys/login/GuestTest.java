@@ -9,7 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.Button;
@@ -201,6 +205,65 @@ public class GuestTest {
             assertFalse(guest.loggedIn);
         } finally {
             server.allow("login/reg");
+        }
+    }
+
+    @Test
+    public void girlsGetTheFemaleAvatar() {
+        Activity_guest guest = open("phone-girl");
+        Dialog sheet = nameSheet(guest, "Mona");
+        click(sheet, R.id.LayoutBirthday);
+        pickDate();
+        click(sheet, R.id.ApplyButton);
+        Bitmap avatar = await(() -> guest.avatarView == null ? null : (BitmapDrawable) guest.avatarView.getDrawable()).getBitmap();
+        int pixel = avatar.getPixel(avatar.getWidth() / 2, avatar.getHeight() / 2);
+        assertTrue(Color.red(pixel) > Color.blue(pixel)); // pink, not the blue male avatar
+    }
+
+    @Test
+    public void failedRegistrationRestoresButton() {
+        Activity_guest guest = open("phone-broken");
+        Dialog sheet = nameSheet(guest, "Sara");
+        click(sheet, R.id.LayoutBirthday);
+        pickDate();
+        Button apply = sheet.findViewById(R.id.ApplyButton);
+        server.fail("key", 500);
+        try {
+            apply.performClick();
+            waitFor(() -> guest.getString(R.string.err_unkown).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(guest.progressDialog.isShowing());
+            assertTrue(apply.isClickable());
+            server.allow("key");
+            server.reply("login/reg", "status", "succ", "msg", "1234");
+            apply.performClick();
+            waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(guest.progressDialog.isShowing());
+            assertTrue(apply.isClickable());
+        } finally {
+            server.allow("key");
+            server.allow("login/reg");
+        }
+    }
+
+    @Test
+    public void failedUploadHidesLoading() throws Exception {
+        Activity_guest guest = open("phone-upload");
+        register(guest, "Sara");
+        guest.imagePath = image(guest).getPath(); // as a crop leaves it
+        ConnectivityManager cm = (ConnectivityManager) guest.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(guest.photoSheet, R.id.ApplyButton);
+        assertTrue(dialogShows(R.id.notice_title, "غير متصل بالأنترنت"));
+        assertFalse(guest.progressDialog.isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        server.reply("user/profile/img", "status", "succ");
+        try {
+            click(guest.photoSheet, R.id.ApplyButton);
+            waitFor(() -> "null".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(guest.progressDialog.isShowing());
+        } finally {
+            server.allow("user/profile/img");
         }
     }
 
