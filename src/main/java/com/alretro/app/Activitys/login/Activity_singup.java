@@ -264,13 +264,13 @@ public class Activity_singup extends AppCompatActivity {
                                                     } catch (JSONException e) {
                                                         loadingDialog.dismiss();
                                                         UiUtils.showErrorDialog(activity, "null");
-                                                        throw new RuntimeException(e);
                                                     }
                                                 }
                                             });
                         }
                         @Override
                         public void onError(String error) {
+                            loadingDialog.dismiss();
                             UiUtils.showErrorDialog(activity, activity.getString(R.string.err_unkown));
                         }
                     });

@@ -77,4 +77,26 @@ public class SignupTest {
             server.allow("login/reg_pmail");
         }
     }
+
+    @Test
+    public void failedRequestsHideLoading() {
+        Activity_singup form = open("broken@example.com");
+        click(form, R.id.LayoutBirthday);
+        pickDate();
+        server.fail("key", 500);
+        try {
+            click(form, R.id.ApplyButton);
+            waitFor(() -> dialogShows(R.id.builder_message, form.getString(R.string.err_unkown)));
+            assertFalse(form.loadingDialog.isShowing());
+            server.allow("key");
+            server.reply("login/reg_pmail", "status", "succ", "msg", "1234");
+            click(form, R.id.ApplyButton);
+            waitFor(() -> dialogShows(R.id.builder_message, "حدث خطأ غير معروف عند"));
+            assertFalse(form.loadingDialog.isShowing());
+            assertEquals("null", Prefs.getString("user_id", "null"));
+        } finally {
+            server.allow("key");
+            server.allow("login/reg_pmail");
+        }
+    }
 }
