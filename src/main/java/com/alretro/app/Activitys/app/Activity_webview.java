@@ -1997,7 +1997,16 @@ public class Activity_webview extends AppCompatActivity implements
             public boolean shouldOverrideUrlLoading(WebView view,
                                                     String url) {
 
-                if (url.contains("voiceroom")) {
+                Uri link = Uri.parse(url);
+                if (("http".equals(link.getScheme()) || "https".equals(link.getScheme())) && !TextUtils.equals(link.getHost(), Uri.parse(Constants.MainUrl()).getHost())) {
+                    // another site's page opens in the browser, away from the Android bridge
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
+                    } catch (ActivityNotFoundException e) {
+                        UiUtils.showToast(Activity_webview.this, getString(R.string.err));
+                    }
+
+                } else if (url.contains("voiceroom")) {
 
                     Intent call_New_activity = new Intent(Activity_webview.this, Activity_wv.class);
                     call_New_activity.putExtra("mainurl", url);
@@ -2022,7 +2031,11 @@ public class Activity_webview extends AppCompatActivity implements
                     startActivity(call_ADmob_activity);
 
                 } else if (url.contains("market://") || url.contains("play.google.com") || url.contains("mailto:") || url.contains("swa33") || url.contains("tel:") || url.contains("vid:") || url.contains("geo:") || url.contains("intent://send/") || url.contains("whatsapp://send")) {
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        UiUtils.showToast(Activity_webview.this, getString(R.string.err));
+                    }
 
                 } else if (url.contains("openchrome")) {
 

@@ -628,7 +628,16 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                if (url.contains("new_no_ad") || url.contains("newActivity")) {
+                Uri link = Uri.parse(url);
+                if (("http".equals(link.getScheme()) || "https".equals(link.getScheme())) && !TextUtils.equals(link.getHost(), Uri.parse(Constants.MainUrl()).getHost())) {
+                    // another site's page opens in the browser, away from the Android bridge
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, link));
+                    } catch (ActivityNotFoundException e) {
+                        UiUtils.showToast(Activity_wv.this, getString(R.string.err));
+                    }
+
+                } else if (url.contains("new_no_ad") || url.contains("newActivity")) {
                     Intent intent = new Intent(Activity_wv.this, Activity_wv.class);
                     intent.putExtra("mainurl", url);
                     startActivity(intent);
@@ -648,7 +657,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 } else if (url.contains("market://") || url.contains("play.google.com") || url.contains("mailto:") || url.contains("swa33") || url.contains("tel:") || url.contains("vid:") || url.contains("geo:") || url.contains("intent://send/") || url.contains("whatsapp://send")) {
 
-                    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        UiUtils.showToast(Activity_wv.this, getString(R.string.err));
+                    }
 
                 } else if (url.contains("openchrome")) {
 

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util2.ConsentManager;
 import stubserver.StubServer;
@@ -118,6 +119,24 @@ public class WebviewLoadTest {
         String page = s.baseUrl() + "profile";
         assertNull(route(a, page));
         assertEquals(page, last(a));
+    }
+
+    @Test
+    public void outsideSiteOpensInTheBrowser() throws Exception {
+        server();
+        String outside = "https://outside.example/news";
+        Activity_webview a = shell(null).setup().get();
+        assertEquals(outside, route(a, outside).getDataString());
+        assertNotEquals(outside, last(a));
+    }
+
+    @Test
+    public void linkThatNoAppOpensTellsTheUser() throws Exception {
+        server();
+        Activity_webview a = shell(null).setup().get();
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertNull(route(a, "mailto:help@example.com"));
+        assertEquals(a.getString(R.string.err), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -271,6 +271,23 @@ public class WvRoomTest {
     }
 
     @Test
+    public void outsideSiteOpensInTheBrowser() throws Exception {
+        Activity_wv a = open(server().baseUrl() + "room");
+        String outside = "https://outside.example/news";
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, outside));
+        assertEquals(outside, shadowOf(a).getNextStartedActivity().getDataString());
+        assertFalse(PageSide.loaded.contains(outside));
+    }
+
+    @Test
+    public void linkThatNoAppOpensTellsTheUser() throws Exception {
+        Activity_wv a = open(server().baseUrl() + "room");
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(a.webView).getWebViewClient().shouldOverrideUrlLoading(a.webView, "whatsapp://send?text=hi"));
+        assertEquals(a.getString(R.string.err), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void alisOpensItsScreen() throws Exception {
         Activity_wv a = open(server().baseUrl());
         page(a).Alis();
