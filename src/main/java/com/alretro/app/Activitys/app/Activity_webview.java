@@ -523,28 +523,27 @@ public class Activity_webview extends AppCompatActivity implements
                     Uri uri = Uri.parse(url);
                     DownloadManager.Request request = new DownloadManager.Request(uri);
 
-                    String filename = null;
-                    try {
-                        filename = new FileNameFetcher().execute(url).get();
-                    } catch (InterruptedException | ExecutionException e1) {
-                        e1.printStackTrace();
-                    }
-                    if (filename == null) {
-                        String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-                        filename = URLUtil.guessFileName(url, null, fileExtension);
-                    }
+                    new FileNameFetcher() {
+                        @Override
+                        public void onPostExecute(String filename) {
+                            if (filename == null) {
+                                String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
+                                filename = URLUtil.guessFileName(url, null, fileExtension);
+                            }
 
 
-                    request.setTitle(filename);
-                    request.setDescription(url);
+                            request.setTitle(filename);
+                            request.setDescription(url);
 
-                    request.allowScanningByMediaScanner();
-                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            request.allowScanningByMediaScanner();
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
-                    downloadManager.enqueue(request);
-                    Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                            downloadManager.enqueue(request);
+                            Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                        }
+                    }.execute(url);
                 }
 
                 @Override
@@ -1896,28 +1895,27 @@ public class Activity_webview extends AppCompatActivity implements
                         Uri uri = Uri.parse(url);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
 
-                        String filename = null;
-                        try {
-                            filename = new FileNameFetcher().execute(url).get();
-                        } catch (InterruptedException | ExecutionException e1) {
-                            e1.printStackTrace();
-                        }
-                        if (filename == null) {
-                            String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
-                            filename = URLUtil.guessFileName(url, null, fileExtension);
-                        }
+                        new FileNameFetcher() {
+                            @Override
+                            public void onPostExecute(String filename) {
+                                if (filename == null) {
+                                    String fileExtension = MimeTypeMap.getFileExtensionFromUrl(url);
+                                    filename = URLUtil.guessFileName(url, null, fileExtension);
+                                }
 
 
-                        request.setTitle(filename);
-                        request.setDescription(url);
+                                request.setTitle(filename);
+                                request.setDescription(url);
 
-                        request.allowScanningByMediaScanner();
-                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                request.allowScanningByMediaScanner();
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
 
-                        downloadManager.enqueue(request);
-                        Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                                downloadManager.enqueue(request);
+                                Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                            }
+                        }.execute(url);
                     }
 
                     @Override

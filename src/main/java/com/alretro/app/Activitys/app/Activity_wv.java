@@ -518,33 +518,31 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                         DownloadManager.Request request = new DownloadManager.Request(uri);
 
-                        String filename2;
-                        try {
-                            filename2 = new FileNameFetcher().execute(url).get();
-                        } catch (InterruptedException | ExecutionException e) {
-                            e.printStackTrace();
-                            filename2 = null;
-                        }
+                        new FileNameFetcher() {
+                            @Override
+                            public void onPostExecute(String filename2) {
 
-                        if (filename2 == null) {
+                                if (filename2 == null) {
 
-                            String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
-                            filename2 = URLUtil.guessFileName(url, null, Fileextension);
+                                    String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
+                                    filename2 = URLUtil.guessFileName(url, null, Fileextension);
 
-                        }
+                                }
 
-                        request.setTitle(filename2);
-                        request.setDescription(url);
+                                request.setTitle(filename2);
+                                request.setDescription(url);
 
-                        request.allowScanningByMediaScanner();
-                        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
+                                request.allowScanningByMediaScanner();
+                                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
 
-                        // finally start the file downloading with the help of
-                        // DownloadManager class
-                        downloadmanager.enqueue(request);
+                                // finally start the file downloading with the help of
+                                // DownloadManager class
+                                downloadmanager.enqueue(request);
 
-                        Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                                Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                            }
+                        }.execute(url);
                     }
 
 
@@ -1626,31 +1624,29 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     DownloadManager.Request request = new DownloadManager.Request(uri);
 
-                    String filename2;
-                    try {
-                        filename2 = new FileNameFetcher().execute(url).get();
-                    } catch (InterruptedException | ExecutionException e) {
-                        e.printStackTrace();
-                        filename2 = null;
-                    }
+                    new FileNameFetcher() {
+                        @Override
+                        public void onPostExecute(String filename2) {
 
-                    if (filename2 == null) {
+                            if (filename2 == null) {
 
-                        String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
-                        filename2 = URLUtil.guessFileName(url, null, Fileextension);
+                                String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
+                                filename2 = URLUtil.guessFileName(url, null, Fileextension);
 
-                    }
+                            }
 
-                    request.setTitle(filename2);
-                    request.setDescription(url);
+                            request.setTitle(filename2);
+                            request.setDescription(url);
 
-                    request.allowScanningByMediaScanner();
-                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
+                            request.allowScanningByMediaScanner();
+                            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
 
-                    downloadmanager.enqueue(request);
+                            downloadmanager.enqueue(request);
 
-                    Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                            Snackbar.make(getWindow().getDecorView().getRootView(), getString(R.string.start_file_downlodaer), Snackbar.LENGTH_LONG).show();
+                        }
+                    }.execute(url);
                 }
 
                 @Override

@@ -190,9 +190,15 @@ public class WebviewBridgeTest {
         shadowOf(a.webView).getDownloadListener().onDownloadStart(s.baseUrl() + "files/b.zip", "ua", "", "application/zip", 3);
         idle();
         DownloadManager dm = a.getSystemService(DownloadManager.class);
-        assertEquals(2, shadowOf(dm).getRequestCount());
+        waitFor(() -> shadowOf(dm).getRequestCount() == 2);
         assertEquals("report.pdf", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
         assertEquals("b.zip", shadowOf(shadowOf(dm).getRequest(1)).getTitle().toString());
+    }
+
+    @Test
+    public void downloadNameIsLookedUpWithoutHoldingTheScreen() throws Exception {
+        grant(PermissionUtils.getStoragePermissions());
+        downloadNamedLate(a, a.webView);
     }
 
     @Test

@@ -1,14 +1,24 @@
 package com.alretro.app.Activitys.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.util2.ConsentManager;
@@ -58,4 +68,25 @@ final class WebviewSupport {
     static void waitFor(BooleanSupplier condition) {
         AppSupport.await(condition::getAsBoolean);
     }
+
+    /** The page starts a download whose name lookup ("late.pdf") answers only once the screen is free again. */
+    static void downloadNamedLate(Activity a, WebView w) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        CountDownLatch screenFree = new CountDownLatch(1);
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket c = s.accept()) {
+                screenFree.await(5, TimeUnit.SECONDS);
+                c.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Disposition: attachment; filename=\"late.pdf\"\r\n\r\n".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        shadowOf(w).getDownloadListener().onDownloadStart("http://127.0.0.1:" + server.getLocalPort() + "/x", "ua", "", "application/pdf", 0);
+        idle();
+        DownloadManager dm = a.getSystemService(DownloadManager.class);
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        screenFree.countDown();
+        waitFor(() -> shadowOf(dm).getRequestCount() == 1);
+        assertEquals("late.pdf", shadowOf(shadowOf(dm).getRequest(0)).getTitle().toString());
+    }
+
 }

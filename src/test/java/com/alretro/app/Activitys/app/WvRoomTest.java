@@ -288,6 +288,13 @@ public class WvRoomTest {
     }
 
     @Test
+    public void downloadNameIsLookedUpWithoutHoldingTheScreen() throws Exception {
+        Activity_wv a = open(server().baseUrl() + "room");
+        shadowOf(a.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
+        WebviewSupport.downloadNamedLate(a, a.webView);
+    }
+
+    @Test
     public void alisOpensItsScreen() throws Exception {
         Activity_wv a = open(server().baseUrl());
         page(a).Alis();
