@@ -66,6 +66,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import com.google.common.collect.ImmutableList;
 import com.pixplicity.easyprefs.library.Prefs;
 import org.json.JSONException;
@@ -234,6 +235,7 @@ public class Activity_webview extends AppCompatActivity implements
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "https://play.google.com/store/apps/details?id=" + packageName);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
             } else {
                 UiUtils.showToast(Activity_webview.this, getString(R.string.err));
@@ -257,7 +259,7 @@ public class Activity_webview extends AppCompatActivity implements
             FileOutputStream stream = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
             stream.close();
-            uri = Uri.fromFile(file);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }

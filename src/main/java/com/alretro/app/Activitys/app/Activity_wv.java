@@ -63,6 +63,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.GoogleSignInHelper;
@@ -2969,6 +2970,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + "https://play.google.com/store/apps/details?id=" + packageName);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 shareIntent.setType("image/*");
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 // Launch the share intent
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
@@ -2988,7 +2990,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             FileOutputStream fos = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.close();
-            uri = Uri.fromFile(imageFile);
+            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -148,10 +148,14 @@ public class WebviewBridgeTest {
     @Test
     public void shareImageLoadsThePictureThroughPicassoAndSharesIt() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        forgetFileProviderFolders();
         js.shareimg(Uri.fromFile(png("pic.png")).toString());
         Intent send = picasso(() -> shadowOf(a).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
-        Bitmap shared = BitmapFactory.decodeFile(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Bitmap shared = BitmapFactory.decodeStream(a.getContentResolver().openInputStream(stream));
         assertEquals(40, shared.getWidth());
         assertEquals(20, shared.getHeight());
         js.shareimg(Uri.fromFile(new File(a.getCacheDir(), "missing.png")).toString());

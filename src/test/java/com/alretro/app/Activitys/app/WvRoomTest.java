@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -24,6 +26,7 @@ import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -292,6 +297,23 @@ public class WvRoomTest {
         Activity_wv a = open(server().baseUrl() + "room");
         shadowOf(a.getApplication()).grantPermissions(PermissionUtils.getStoragePermissions());
         WebviewSupport.downloadNamedLate(a, a.webView);
+    }
+
+    @Test
+    public void sharedImageGoesOutThroughTheFileProvider() throws Exception {
+        Activity_wv a = open(server().baseUrl() + "room");
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        WebviewSupport.forgetFileProviderFolders();
+        File png = new File(a.getCacheDir(), "pic.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        page(a).shareimg(Uri.fromFile(png).toString());
+        Intent send = WebviewBridgeTest.picasso(() -> shadowOf(a).getNextStartedActivity()).getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertNotEquals(0, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals(40, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(stream)).getWidth());
     }
 
     @Test
