@@ -182,7 +182,7 @@ public class Activity_webview extends AppCompatActivity implements
                 public void onActivityResult(ActivityResult result) {
                     if (result.getResultCode() == RESULT_OK) {
                         Intent intent = result.getData();
-                        if (intent != null) {
+                        if (intent != null && intent.getDataString() != null) {
                             String dataString = intent.getDataString();
                             Uri[] results = dataString != null ? new Uri[]{Uri.parse(dataString)} : null;
                             fileUploadCallback.onReceiveValue(results);
@@ -194,6 +194,11 @@ public class Activity_webview extends AppCompatActivity implements
                                 fileUploadCallback = null;
                             }
                         }
+                    }
+                    // Cancelled or nothing chosen: the WebView offers the chooser again only once answered
+                    if (fileUploadCallback != null) {
+                        fileUploadCallback.onReceiveValue(null);
+                        fileUploadCallback = null;
                     }
                 }
             }
@@ -1793,6 +1798,8 @@ public class Activity_webview extends AppCompatActivity implements
 
                 @Override
                 public void onDenied(List deniedPermissions) {
+                    fileUploadCallback.onReceiveValue(null);
+                    fileUploadCallback = null;
                     new NoticeDialog(Activity_webview.this, "\u062e\u0637\u0623", "\u062a\u0645 \u0631\u0641\u0636 \u0645\u0646\u062d \u0627\u0644\u0623\u0630\u0648\u0646\u0627\u062a , \u0627\u0644\u0631\u062c\u0627\u0621 \u0627\u0639\u0627\u062f\u0629 \u0627\u0644\u0645\u062d\u0627\u0648\u0644\u0629 \u0648\u0627\u0630\u0627 \u0623\u0633\u062a\u0645\u0631\u062a \u0627\u0644\u0645\u0634\u0643\u0644\u0629 \u064a\u062c\u0628 \u0645\u0646\u062d \u0627\u0644\u0623\u0630\u0648\u0646\u0627\u062a \u0628\u0634\u0643\u0644 \u064a\u062f\u0648\u064a \u0645\u0646 \u062e\u0644\u0627\u0644 \u0627\u0639\u062f\u0627\u062f \u0627\u0644\u0647\u0627\u062a\u0641 \u062b\u0645 \u0627\u0644\u062a\u0637\u0628\u064a\u0642\u0627\u062a \u062b\u0645 \u0627\u0644\u0623\u0630\u0648\u0646\u0627\u062a \u0623\u0648 \u0627\u0639\u062f \u062a\u062b\u0628\u064a\u062a \u0627\u0644\u062a\u0637\u0628\u064a\u0642 \u0645\u062c\u062f\u062f\u0627\u064b", "alert", true, 0, 1.5f, false, getColor(R.color.third_color), true, new NoticeDialog.DialogCallback() {
                         @Override
                         public void onConfirm() {

@@ -195,7 +195,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             result -> {
                 if (result.getResultCode() == RESULT_OK) {
                     Intent data = result.getData();
-                    if (data != null) {
+                    if (data != null && data.getDataString() != null) {
                         String dataString = data.getDataString();
                         Uri[] results = dataString != null ? new Uri[]{Uri.parse(dataString)} : null;
                         filePathCallback.onReceiveValue(results);
@@ -204,6 +204,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         filePathCallback.onReceiveValue(new Uri[]{Uri.parse(cameraPhotoPath)});
                         filePathCallback = null;
                     }
+                }
+                // Cancelled or nothing chosen: the WebView offers the chooser again only once answered
+                if (filePathCallback != null) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
                 }
             }
     );
@@ -2596,6 +2601,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 @Override
                 public void onDenied(List deniedPermissions) {
+                    filePathCallback.onReceiveValue(null);
+                    filePathCallback = null;
 
                     new NoticeDialog(
                             Activity_wv.this,

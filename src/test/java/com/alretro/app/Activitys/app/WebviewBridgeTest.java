@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.content.pm.PermissionGroupInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -292,6 +294,35 @@ public class WebviewBridgeTest {
         idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(answer, last(a));
+    }
+
+    @Test
+    public void fileChooserAnswersNullWhenRefusedOrCancelledAndTheCameraPhotoForAnEmptyAnswer() {
+        a.cameraPhotoPath = "file:/photo.jpg"; // as set when a camera app is offered
+        Uri[][] given = {new Uri[0]};
+        for (String group : new String[]{"CAMERA", "READ_MEDIA_VISUAL", "READ_MEDIA_AURAL"}) {
+            PermissionGroupInfo info = new PermissionGroupInfo(); // the refusal dialog names each group
+            info.name = "android.permission-group." + group;
+            info.labelRes = android.R.string.ok;
+            shadowOf(a.getPackageManager()).addPermissionGroupInfo(info);
+        }
+        shadowOf(a.webView).getWebChromeClient().onShowFileChooser(a.webView, v -> given[0] = v, null);
+        idle();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{-1, -1, -1, -1});
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(com.permissionx.guolindev.R.id.negativeBtn).performClick();
+        idle();
+        assertNull(given[0]);
+
+        grant(PermissionUtils.getStoragePermissions());
+        for (int code : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            given[0] = new Uri[0];
+            shadowOf(a.webView).getWebChromeClient().onShowFileChooser(a.webView, v -> given[0] = v, null);
+            idle();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, code, new Intent());
+            assertArrayEquals(code == Activity.RESULT_OK ? new Uri[]{Uri.parse(a.cameraPhotoPath)} : null, given[0]);
+        }
     }
 
     @Test

@@ -273,6 +273,15 @@ public class WvRoomTest {
         shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, null);
         assertNotNull(a.cameraPhotoPath);
         assertArrayEquals(new Uri[]{Uri.parse(a.cameraPhotoPath)}, given[0]);
+
+        // cancelled: the page gets null; the camera answering with an empty intent still gives the photo
+        for (int code : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
+            given[0] = new Uri[0];
+            shadowOf(a.webView).getWebChromeClient().onShowFileChooser(a.webView, v -> given[0] = (Uri[]) v, null);
+            waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, code, new Intent());
+            assertArrayEquals(code == Activity.RESULT_OK ? new Uri[]{Uri.parse(a.cameraPhotoPath)} : null, given[0]);
+        }
     }
 
     @Test
