@@ -387,6 +387,7 @@ public class Activity_webview extends AppCompatActivity implements
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        UiUtils.showErrorDialog(Activity_webview.this, getString(R.string.err_unkown));
                                     }
                                 } else {
 
@@ -589,6 +590,10 @@ public class Activity_webview extends AppCompatActivity implements
                             public void onDismiss(DialogInterface dialog) {
                                 removeProgressCallbacks();
                                 stopAudio();
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
                             }
                         });
 
@@ -710,7 +715,7 @@ public class Activity_webview extends AppCompatActivity implements
                                                     if (second < 10) {
                                                         play_duration_now.setText("00:" + "0" + second);
                                                     } else {
-                                                        play_duration_now.setText("00:" + second);
+                                                        play_duration_now.setText(String.format(Locale.ENGLISH, "%02d:%02d", second / 60, second % 60));
                                                     }
 
                                                 }
@@ -899,10 +904,10 @@ public class Activity_webview extends AppCompatActivity implements
                             //Stop Recording..
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
-                            }
 
-                            String time2 = TimeUtils.formatDuration(recordTime);
-                            uploadAudio(Prefs.getString("audio_up", ""), time2);
+                                String time2 = TimeUtils.formatDuration(recordTime);
+                                uploadAudio(Prefs.getString("audio_up", ""), time2);
+                            }
                             webView.loadUrl("javascript:recordView('onStop')");
                         }
 
@@ -924,11 +929,14 @@ public class Activity_webview extends AppCompatActivity implements
                             try {
                                 audioRecorder.startRecording(filePath);
                                 Prefs.putString("audio_up", filePath);
+                                webView.loadUrl("javascript:recordView('onStart')");
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                // Not recording: nothing is sent at the finish
+                                audioRecorder.releaseRecorder();
+                                audioRecorder = null;
+                                UiUtils.showToast(Activity_webview.this, getString(R.string.err));
                             }
-
-                            webView.loadUrl("javascript:recordView('onStart')");
                         }
                     });
                 }
@@ -1959,7 +1967,7 @@ public class Activity_webview extends AppCompatActivity implements
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
-                loadError = false;
+                loadError = "file:///android_asset/Erorr.html".equals(url);
                 Constants.text = url;
 
                 try {

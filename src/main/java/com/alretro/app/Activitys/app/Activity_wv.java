@@ -260,6 +260,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                     webView.loadUrl("javascript:img_base64('" + base + "," + uploadTag + "')");
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    UiUtils.showErrorDialog(Activity_wv.this, getString(R.string.err_unkown));
                                 }
 
 
@@ -593,7 +594,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
 
-                errorPageShown = false;
+                errorPageShown = "file:///android_asset/Erorr.html".equals(url);
 
                 Constants.text = url;
                 try {
@@ -1125,6 +1126,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         });
 
                         RtcEngine.destroy();
+                        agoraInitialized = false;
 
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
@@ -1269,6 +1271,10 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             public void onDismiss(DialogInterface dialogInterface) {
                                 stopProgressUpdates();
                                 stopAudioPlayer();
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                }
                             }
                         });
 
@@ -1377,7 +1383,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                             if (seconds < 10) {
                                                 nowView.setText("00:0" + seconds);
                                             } else {
-                                                nowView.setText("00:" + seconds);
+                                                nowView.setText(String.format(Locale.ENGLISH, "%02d:%02d", seconds / 60, seconds % 60));
                                             }
                                         }
                                     }
@@ -2317,11 +2323,14 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             try {
                                 audioRecorder.startRecording(audioFilePath);
                                 Prefs.putString("audio_up", audioFilePath);
+                                webView.loadUrl("javascript:recordView('onStart')");
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // Not recording: nothing is sent at the finish
+                                audioRecorder.releaseRecorder();
+                                audioRecorder = null;
+                                UiUtils.showToast(Activity_wv.this, getString(R.string.err));
                             }
-
-                            webView.loadUrl("javascript:recordView('onStart')");
 
                         }
 
@@ -2342,14 +2351,14 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             // Stop the audio recording
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
+
+                                String recordingDuration = TimeUtils.formatDuration(recordTime);
+
+                                String audioFilePath = Prefs.getString("audio_up", "");
+
+
+                                uploadAudioFile(audioFilePath, recordingDuration);
                             }
-
-                            String recordingDuration = TimeUtils.formatDuration(recordTime);
-
-                            String audioFilePath = Prefs.getString("audio_up", "");
-
-
-                            uploadAudioFile(audioFilePath, recordingDuration);
 
 
                             webView.loadUrl("javascript:recordView('onStop')");
