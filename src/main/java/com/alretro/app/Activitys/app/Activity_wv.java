@@ -139,7 +139,6 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
 public class Activity_wv extends AppCompatActivity implements com.android.billingclient.api.PurchasesUpdatedListener {
