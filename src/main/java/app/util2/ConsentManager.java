@@ -2,7 +2,11 @@ package app.util2;
 
 import android.app.Activity;
 
-import k7.f_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.pixplicity.easyprefs.library.Prefs;
 
 /**
@@ -11,8 +15,8 @@ import com.pixplicity.easyprefs.library.Prefs;
  */
 public abstract class ConsentManager {
 
-    public static k7.b_2 consentForm;
-    public static k7.c_2 consentInfo;
+    public static ConsentForm consentForm;
+    public static ConsentInformation consentInfo;
     public static Boolean adLoadFlag = false;
     public static Boolean adShowFlag = false;
     public static Boolean consentFlag = false;
@@ -23,15 +27,15 @@ public abstract class ConsentManager {
 
 
 
-    public static k7.b_2 getConsentForm() {
+    public static ConsentForm getConsentForm() {
         return consentForm;
     }
 
-    public static k7.c_2 getConsentInfo() {
+    public static ConsentInformation getConsentInfo() {
         return consentInfo;
     }
 
-    public static void setConsentForm(k7.b_2 consentForm) {
+    public static void setConsentForm(ConsentForm consentForm) {
         ConsentManager.consentForm = consentForm;
     }
 
@@ -40,14 +44,14 @@ public abstract class ConsentManager {
     }
     public static void requestConsentInfo(Activity activity) {
 
-        k7.d_2 params = new k7.d_2.a_2().b(false).a();
+        ConsentRequestParameters params = new ConsentRequestParameters.Builder().setTagForUnderAgeOfConsent(false).build();
 
         // Assigned before the update is requested, because the success callback reads the field
         // back through getConsentInfo().
-        consentInfo = f_2.a(activity);
+        consentInfo = UserMessagingPlatform.getConsentInformation(activity);
         consentInfo.requestConsentInfoUpdate(
                 activity, params,
-                new k7.c_2.b_2() {
+                new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                     @Override
                     public void onConsentInfoUpdateSuccess() {
                         UiUtils.logDebug("onConsentInfoUpdateSuccess");
@@ -60,10 +64,10 @@ public abstract class ConsentManager {
                         }
                     }
                 },
-                new k7.c_2.a_2() {
+                new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
-                    public void onConsentInfoUpdateFailure(k7.e_2 formError) {
-                        UiUtils.logDebug("onConsentInfoUpdateFailure >> " + formError.a());
+                    public void onConsentInfoUpdateFailure(FormError formError) {
+                        UiUtils.logDebug("onConsentInfoUpdateFailure >> " + formError.getMessage());
                     }
                 });
     }
@@ -138,24 +142,22 @@ public abstract class ConsentManager {
      */
     public static void loadConsentForm(Activity activity) {
         UiUtils.logDebug("loadForm()");
-        f_2.b(activity,
-                new f_2.b_2() {
+        UserMessagingPlatform.loadConsentForm(activity,
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void onConsentFormLoadSuccess(k7.b_2 formm) {
+                    public void onConsentFormLoadSuccess(ConsentForm form) {
                         UiUtils.logDebug("onConsentFormLoadSuccess");
-                        setConsentForm(formm);
-                        // 2 = consent required
-                        if (getConsentInfo().getConsentStatus() == 2) {
+                        setConsentForm(form);
+                        if (getConsentInfo().getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             UiUtils.logDebug("ConsentStatus.REQUIRED");
                             // After dismissal the form is loaded again and shown again while the
                             // status stays 2. This repeats until the status changes.
                             getConsentForm().show(
                                     activity,
-                                    new k7.b_2.a_2() {
+                                    new ConsentForm.OnConsentFormDismissedListener() {
                                         @Override
-                                        public void a(k7.e_2 formError) {
-                                            // 3 = consent obtained
-                                            if (getConsentInfo().getConsentStatus() == 3) {
+                                        public void onConsentFormDismissed(FormError formError) {
+                                            if (getConsentInfo().getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED) {
                                                 UiUtils.logDebug("ConsentStatus App can start requesting ads.");
                                             }
                                             // Handle dismissal by reloading form.
@@ -168,10 +170,10 @@ public abstract class ConsentManager {
 
                     }
                 },
-                new f_2.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void onConsentFormLoadFailure(k7.e_2 formError) {
-                        UiUtils.logDebug("onConsentFormLoadFailure " + formError.a());
+                    public void onConsentFormLoadFailure(FormError formError) {
+                        UiUtils.logDebug("onConsentFormLoadFailure " + formError.getMessage());
                     }
 
 

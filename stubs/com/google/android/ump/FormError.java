@@ -1,0 +1,15 @@
+// Stand-in for the ad-consent SDK's form error.
+package com.google.android.ump;
+
+public class FormError {
+
+    private final String message;
+
+    FormError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
