@@ -1,6 +1,6 @@
-// Part of the stand-ins for the request library (n3) and the downloader (w4): the setting that points the fixed
-// hosts the app names (service.example, voicechat.example) at this machine, and the OkHttp client and main-thread
-// handler both share.
+// Part of the stand-ins for the request library (com.androidnetworking) and the downloader (com.downloader): the
+// setting that points the fixed hosts the app names (service.example, voicechat.example) at this machine, and the
+// OkHttp client and main-thread handler both share.
 package hostmap;
 
 import android.os.Handler;

@@ -4,6 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.util.Base64;
 
 import com.alretro.app.AppClass.Constants;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import callbacks.ApiKeyCallback;
 import org.json.JSONException;
@@ -28,9 +32,9 @@ public abstract class ApiKeyManager {
 
         // Posts api_key to ApiUrl() + "key". Every outcome ends in exactly one callback: onSuccess
         // with the encrypted key, or onError("error").
-        n3.a_2.c(Constants.ApiUrl() + "key").w(p3.e_2.HIGH).t("api_key", Constants.p()).u().q(new t3.d_2() {
+        AndroidNetworking.post(Constants.ApiUrl() + "key").setPriority(Priority.HIGH).addHeaders("api_key", Constants.p()).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
 
                     String status = response.getString("status");
@@ -56,7 +60,7 @@ public abstract class ApiKeyManager {
             }
 
             @Override
-            public void a(r3.a_2 error) {
+            public void onError(ANError error) {
 
                 callback.onError("error");
 

@@ -33,9 +33,11 @@ import models.DbMigration;
 
 import app.util.NetworkUtils;
 
-import p3.e_2;
-
-import w4.g_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.downloader.PRDownloader;
 
 /**
  * Application that also watches the whole process lifecycle. It owns the shared Realm instance,
@@ -112,9 +114,9 @@ public class App extends Application implements DefaultLifecycleObserver {
 
         FirebaseApp.initializeApp(this);
 
-        n3.a_2.b(this);
+        AndroidNetworking.initialize(this);
 
-        g_2.c(this);
+        PRDownloader.initialize(this);
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
 
 
@@ -135,18 +137,18 @@ public class App extends Application implements DefaultLifecycleObserver {
                             ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
                                 @Override
                                 public void onSuccess(String key) {
-                                    n3.a_2.c("https://service.example/app/ajax/account/online").
-                                            s("key", key)
-                                            .s("user_id", Prefs.getString("user_id", "null"))
-                                            .s("Cookie", UiUtils.getMainCookie())
-                                            .w(e_2.HIGH)
-                                            .u().r(new t3.g_2() {
+                                    AndroidNetworking.post("https://service.example/app/ajax/account/online").
+                                            addBodyParameter("key", key)
+                                            .addBodyParameter("user_id", Prefs.getString("user_id", "null"))
+                                            .addBodyParameter("Cookie", UiUtils.getMainCookie())
+                                            .setPriority(Priority.HIGH)
+                                            .build().getAsString(new StringRequestListener() {
                                                 @Override
-                                                public void b(String response) {
+                                                public void onResponse(String response) {
                                                 }
 
                                                 @Override
-                                                public void a(r3.a_2 anError) {
+                                                public void onError(ANError anError) {
                                                 }
                                             });
                                 }

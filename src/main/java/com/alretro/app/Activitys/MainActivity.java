@@ -38,9 +38,10 @@ import org.json.JSONObject;
 
 import models.AdLog;
 
-import p3.e_2;
-
-import t3.d_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Launch screen. It fetches the ad configuration, then routes to the login, update, ad or webview
@@ -85,19 +86,19 @@ public class MainActivity extends AppCompatActivity {
         ApiKeyManager.fetchApiKey(new ApiKeyCallback() {
             @Override
             public void onSuccess(String apiKey) {
-                n3.a_2.c(Constants.ApiUrl() + "app/get_ad")
-                        .s("key", apiKey)
-                        .s("pk", Constants.packageName())
-                        .s("v", String.valueOf(10))
-                        .t("Cookie", UiUtils.getMainCookie())
-                        .w(e_2.HIGH)
-                        .v(new OkHttpClient().newBuilder()
+                AndroidNetworking.post(Constants.ApiUrl() + "app/get_ad")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("pk", Constants.packageName())
+                        .addBodyParameter("v", String.valueOf(10))
+                        .addHeaders("Cookie", UiUtils.getMainCookie())
+                        .setPriority(Priority.HIGH)
+                        .setOkHttpClient(new OkHttpClient().newBuilder()
                                 .connectTimeout(5, TimeUnit.SECONDS)
                                 .readTimeout(5, TimeUnit.SECONDS)
                                 .writeTimeout(5, TimeUnit.SECONDS).build())
-                        .u().q(new d_2() {
+                        .build().getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
                                 try {
                                     // If any of these reads throws JSONException, the flag updates below are
                                     // skipped, existing flags stay as they were, and routing still
@@ -141,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void a(r3.a_2 an2Error) {
+                            public void onError(ANError an2Error) {
                                 UiUtils.logDebug("onError  2 > " + an2Error);
                                 checkLoginAndRoute();
                             }

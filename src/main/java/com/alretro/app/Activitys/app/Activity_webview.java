@@ -120,6 +120,20 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.alretro.app.ui.record_view.OnRecordListener;
 import com.alretro.app.ui.record_view.RecordPermissionHandler;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import sheets.SheetFactory;
 
@@ -426,24 +440,24 @@ public class Activity_webview extends AppCompatActivity implements
 
             File file = new File(path);
 
-            n3.a_2.d(Constants.upaudio())
-                .p("file", file)
-                .s("current_time", duration)
-                .s("rand_id", randId)
-                .w("upload_udio")
-                .v(p3.e_2.HIGH)
-                .u()
-                .Q(new t3.h_2() {
+            AndroidNetworking.upload(Constants.upaudio())
+                .addMultipartFile("file", file)
+                .addMultipartParameter("current_time", duration)
+                .addMultipartParameter("rand_id", randId)
+                .setTag("upload_udio")
+                .setPriority(Priority.HIGH)
+                .build()
+                .setUploadProgressListener(new UploadProgressListener() {
                     @Override
-                    public void a(long bytesUploaded, long totalBytes) {
+                    public void onProgress(long bytesUploaded, long totalBytes) {
                         int percent = (int) ((bytesUploaded * 100L) / totalBytes);
                         Log.d("audio", String.valueOf(percent));
                         webView.loadUrl("javascript:audio_msg_callback_progress('" + randId + "','" + percent + "')");
                     }
                 })
-                .r(new t3.g_2() {
+                .getAsString(new StringRequestListener() {
                     @Override
-                    public void b(String result) {
+                    public void onResponse(String result) {
 
                         try {
 
@@ -466,7 +480,7 @@ public class Activity_webview extends AppCompatActivity implements
 
 
                     @Override
-                    public void a(r3.a_2 anError) {
+                    public void onError(ANError anError) {
                         webView.loadUrl("javascript:audio_msg_callback_err('" + randId + "','hide','" + escapeJs(duration) + "')");
                         UiUtils.showToast(Activity_webview.this, " \u062d\u062f\u062b \u062e\u0637\u0623 \u063a\u064a\u0631 \u0645\u0639\u0631\u0648\u0641  ");
                     }
@@ -604,30 +618,30 @@ public class Activity_webview extends AppCompatActivity implements
                         String destinationDir = getCacheDir().getPath();
                         Log.d("onProgress", destinationDir);
 
-                        w4.g_2.b(mainurl, destinationDir, "chat33" + ".mp3").a()
-                                .F(new w4.f_2() {
+                        PRDownloader.download(mainurl, destinationDir, "chat33" + ".mp3").build()
+                                .setOnStartOrResumeListener(new OnStartOrResumeListener() {
                                     @Override
-                                    public void a() {
+                                    public void onStartOrResume() {
                                         Log.d("onProgress", "onStartOrResume");
                                     }
                                 })
-                                .D(new w4.d_2() {
+                                .setOnPauseListener(new OnPauseListener() {
                                     @Override
                                     public void onPause() {
 
                                     }
                                 })
-                                .C(new w4.b_2() {
+                                .setOnCancelListener(new OnCancelListener() {
                                 })
-                                .E(new w4.e_2() {
+                                .setOnProgressListener(new OnProgressListener() {
                                     @Override
-                                    public void a(w4.j_2 progress) {
+                                    public void onProgress(Progress progress) {
                                         Log.d("onProgress", "p");
                                     }
                                 })
-                                .K(new w4.c_2() {
+                                .start(new OnDownloadListener() {
                                     @Override
-                                    public void a() {
+                                    public void onDownloadComplete() {
                                         Log.d("onProgress", "c");
                                         try {
 
@@ -778,7 +792,7 @@ public class Activity_webview extends AppCompatActivity implements
                                     }
 
                                     @Override
-                                    public void b(w4.a_2 error) {
+                                    public void onError(Error error) {
 
                                     }
                                 });
@@ -1565,20 +1579,20 @@ public class Activity_webview extends AppCompatActivity implements
     public final void loadAdConfig() {
         UiUtils.logDebug("get_Maincountry() webview " + CountryHelper.getCountry());
 
-        n3.a_2.c(Constants.ApiUrl() + "app/get_admob")
-                .s("pk", Constants.packageName())
-                .s("v", String.valueOf(10))
-                .t("Cookie", UiUtils.getMainCookie())
-                .w(p3.e_2.HIGH)
-                .u()
-                .q(new t3.d_2() {
+        AndroidNetworking.post(Constants.ApiUrl() + "app/get_admob")
+                .addBodyParameter("pk", Constants.packageName())
+                .addBodyParameter("v", String.valueOf(10))
+                .addHeaders("Cookie", UiUtils.getMainCookie())
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(r3.a_2 anError) {
+                    public void onError(ANError anError) {
                         UiUtils.logDebug("onError  2 > " + anError);
                     }
 
                     @Override
-                    public void b(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         try {
                             UiUtils.logDebug("ad respons " + response);
 

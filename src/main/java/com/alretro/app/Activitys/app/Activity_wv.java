@@ -121,6 +121,20 @@ import com.alretro.app.R;
 import com.alretro.app.ui.record_view.RecordButton;
 import com.alretro.app.ui.record_view.RecordLockView;
 import com.alretro.app.ui.record_view.RecordView;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
 
 import io.agora.media.RtcTokenBuilder2;
 import io.agora.rtc2.ChannelMediaOptions;
@@ -764,10 +778,10 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
             showProgress();
 
-            n3.a_2.c("https://voicechat.example/app/ajax/mic/leavmic").s("userID", String.valueOf(uid)).s("roomID", channelName).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+            AndroidNetworking.post("https://voicechat.example/app/ajax/mic/leavmic").addBodyParameter("userID", String.valueOf(uid)).addBodyParameter("roomID", channelName).addBodyParameter("micID", String.valueOf(micId)).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
                 @Override
-                public void a(r3.a_2 anError) {
+                public void onError(ANError anError) {
 
                     UiUtils.logDebug(" close_room erorr " + anError.getMessage());
 
@@ -777,7 +791,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                 }
 
                 @Override
-                public void b(JSONObject response) {
+                public void onResponse(JSONObject response) {
 
                     UiUtils.logDebug(" close_room " + response);
 
@@ -1112,14 +1126,14 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     try {
 
-                        n3.a_2.c("https://voicechat.example/app/ajax/mic/leavmic").s("userID", String.valueOf(uid)).s("roomID", channelName).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+                        AndroidNetworking.post("https://voicechat.example/app/ajax/mic/leavmic").addBodyParameter("userID", String.valueOf(uid)).addBodyParameter("roomID", channelName).addBodyParameter("micID", String.valueOf(micId)).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 anError) {
+                            public void onError(ANError anError) {
 
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                             }
                         });
@@ -1285,24 +1299,24 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                         String cachePath = getCacheDir().getPath();
                         Log.d("onProgress", cachePath);
 
-                        w4.g_2.b(audioUrl, cachePath, "audio_message.mp3").a().F(new w4.f_2() {
+                        PRDownloader.download(audioUrl, cachePath, "audio_message.mp3").build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                             @Override
-                            public void a() {
+                            public void onStartOrResume() {
                                 Log.d("onProgress", "onStartOrResume");
                             }
-                        }).D(new w4.d_2() {
+                        }).setOnPauseListener(new OnPauseListener() {
                             @Override
                             public void onPause() {
                             }
-                        }).C(new w4.b_2() {
-                        }).E(new w4.e_2() {
+                        }).setOnCancelListener(new OnCancelListener() {
+                        }).setOnProgressListener(new OnProgressListener() {
                             @Override
-                            public void a(w4.j_2 progress) {
+                            public void onProgress(Progress progress) {
                                 Log.d("onProgress", "p");
                             }
-                        }).K(new w4.c_2() {
+                        }).start(new OnDownloadListener() {
                             @Override
-                            public void a() {
+                            public void onDownloadComplete() {
 
                                 Log.d("onProgress", "c");
 
@@ -1436,7 +1450,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                             }
 
                             @Override
-                            public void b(w4.a_2 error) {
+                            public void onError(Error error) {
                             }
                         });
 
@@ -2207,22 +2221,22 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
             File audioFile = new File(filePath);
 
-            n3.a_2.d(Constants.upaudio()).p("file", audioFile).s("current_time", recordingDuration).s("rand_id", randId).w("upload_udio").v(p3.e_2.HIGH).u().Q(new t3.h_2() {
+            AndroidNetworking.upload(Constants.upaudio()).addMultipartFile("file", audioFile).addMultipartParameter("current_time", recordingDuration).addMultipartParameter("rand_id", randId).setTag("upload_udio").setPriority(Priority.HIGH).build().setUploadProgressListener(new UploadProgressListener() {
                 @Override
-                public void a(long bytesUploaded, long totalBytes) {
+                public void onProgress(long bytesUploaded, long totalBytes) {
                     int progress = (int) (bytesUploaded * 100L / totalBytes);
                     Log.d("audio", String.valueOf(progress));
                     webView.loadUrl("javascript:audio_msg_callback_progress('" + randId + "','" + progress + "')");
                 }
-            }).r(new t3.g_2() {
+            }).getAsString(new StringRequestListener() {
                 @Override
-                public void a(r3.a_2 anError) {
+                public void onError(ANError anError) {
                     webView.loadUrl("javascript:audio_msg_callback_err('" + randId + "','hide','" + recordingDuration + "')");
                     UiUtils.showToast(Activity_wv.this, " حدث خطأ غير معروف  ");
                 }
 
                 @Override
-                public void b(String response) {
+                public void onResponse(String response) {
                     try {
                         JSONObject json = new JSONObject(response);
                         int responseCode = Integer.parseInt(json.getString("responseCode"));
@@ -2395,17 +2409,17 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         showProgress();
         String serverUrl = "https://voicechat.example/app/ajax/mic/leavmic";
 
-        n3.a_2.c(serverUrl).s("userID", UserID).s("roomID", RoomID).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+        AndroidNetworking.post(serverUrl).addBodyParameter("userID", UserID).addBodyParameter("roomID", RoomID).addBodyParameter("micID", String.valueOf(micId)).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(r3.a_2 anError) {
+            public void onError(ANError anError) {
 
                 dismissProgress();
 
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 dismissProgress();
 
@@ -2428,17 +2442,17 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         String serverUrl = "https://voicechat.example/app/ajax/mic/pushJoin";
 
-        n3.a_2.c(serverUrl).s("userID", UserID).s("roomID", RoomID).s("micID", String.valueOf(micId)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+        AndroidNetworking.post(serverUrl).addBodyParameter("userID", UserID).addBodyParameter("roomID", RoomID).addBodyParameter("micID", String.valueOf(micId)).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(r3.a_2 anError) {
+            public void onError(ANError anError) {
 
                 dismissProgress();
 
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 UiUtils.logDebug(String.valueOf(response));
 
@@ -2452,15 +2466,15 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         String serverUrl = "https://voicechat.example/app/ajax/mic/pushMicMute";
 
-        n3.a_2.c(serverUrl).s("userID", UserID).s("roomID", RoomID).s("micID", String.valueOf(micId)).s("mute", String.valueOf(mute)).w(p3.e_2.HIGH).u().q(new t3.d_2() {
+        AndroidNetworking.post(serverUrl).addBodyParameter("userID", UserID).addBodyParameter("roomID", RoomID).addBodyParameter("micID", String.valueOf(micId)).addBodyParameter("mute", String.valueOf(mute)).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(r3.a_2 anError) {
+            public void onError(ANError anError) {
 
             }
 
             @Override
-            public void b(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 UiUtils.logDebug(String.valueOf(response));
 

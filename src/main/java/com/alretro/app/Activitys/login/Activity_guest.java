@@ -50,6 +50,10 @@ import app.util2.UiUtils;
 import models.GuestAccount;
 import sheets.SheetFactory;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import app.util.InputValidator;
 import app.util.NetworkUtils;
 import app.util.PermissionUtils;
@@ -144,17 +148,17 @@ public class Activity_guest extends AppCompatActivity {
                         UiUtils.logDebug(p_id);
                         // The phone id is sent encrypted here, while RegisterCallback sends the
                         // stored value as it is.
-                        n3.a_2.c(Constants.ApiUrl() + "login/log_by_guset")
-                                .s("key", apiKey)
-                                .s("p", ApiKeyManager.encrypt(p_id))
-                                .w(
-                                        p3.e_2.HIGH)
+                        AndroidNetworking.post(Constants.ApiUrl() + "login/log_by_guset")
+                                .addBodyParameter("key", apiKey)
+                                .addBodyParameter("p", ApiKeyManager.encrypt(p_id))
+                                .setPriority(
+                                        Priority.HIGH)
 
-                                .u()
-                                .q(
-                                        new t3.d_2() {
+                                .build()
+                                .getAsJSONObject(
+                                        new JSONObjectRequestListener() {
                                             @Override
-                                            public void b(JSONObject response) {
+                                            public void onResponse(JSONObject response) {
                                                 UiUtils.logDebug(response.toString());
                                                 // The shimmer is hidden on both the response and the
                                                 // error path, so it never outlasts the request.
@@ -217,7 +221,7 @@ public class Activity_guest extends AppCompatActivity {
                                             }
 
                                             @Override
-                                            public void a(r3.a_2 anError) {
+                                            public void onError(ANError anError) {
                                                 UiUtils.logDebug("http er");
                                                 shimmerLayout.setVisibility(View.GONE);
                                                 UiUtils.showToast(activity, "null");

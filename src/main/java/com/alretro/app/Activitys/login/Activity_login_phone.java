@@ -62,6 +62,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 public class Activity_login_phone extends AppCompatActivity {
 
@@ -174,22 +178,22 @@ public class Activity_login_phone extends AppCompatActivity {
 
             @Override
             public void onSuccess(String apiKey) {
-                n3.a_2.c(Constants.ApiUrl()+"login/check_wa_code")
-                        .s("key", apiKey)
-                        .s("v", code)
-                        .s("n", number)
-                        .w(p3.e_2.HIGH)
-                        .u()
-                        .q(new t3.d_2() {
+                AndroidNetworking.post(Constants.ApiUrl()+"login/check_wa_code")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("v", code)
+                        .addBodyParameter("n", number)
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 error) {
+                            public void onError(ANError error) {
 
                                 loadingDialog.hide();
                                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                                 loadingDialog.dismiss();
                                 try {
@@ -251,21 +255,21 @@ public class Activity_login_phone extends AppCompatActivity {
             @Override
             public void onSuccess(String apiKey) {
 
-                n3.a_2.c(Constants.ApiUrl()+"login/get_user_by_num")
-                        .s("key", apiKey)
-                        .s("d", String.valueOf(dialCode))
-                        .s("n", number)
-                        .w(p3.e_2.HIGH)
-                        .u()
-                        .q(new t3.d_2() {
+                AndroidNetworking.post(Constants.ApiUrl()+"login/get_user_by_num")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("d", String.valueOf(dialCode))
+                        .addBodyParameter("n", number)
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 error) {
+                            public void onError(ANError error) {
                                 loadingDialog.hide();
                                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                                 loadingDialog.dismiss();
                                 try {
@@ -338,22 +342,22 @@ public class Activity_login_phone extends AppCompatActivity {
             @Override
             public void onSuccess(String apiKey) {
 
-                n3.a_2.c(Constants.ApiUrl()+"login/check_phone")
-                        .s("key", apiKey)
-                        .s("d", String.valueOf(dialCode))
-                        .s("n", number)
-                        .s("platform", "0")
-                        .w(p3.e_2.HIGH)
-                        .u()
-                        .q(new t3.d_2() {
+                AndroidNetworking.post(Constants.ApiUrl()+"login/check_phone")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("d", String.valueOf(dialCode))
+                        .addBodyParameter("n", number)
+                        .addBodyParameter("platform", "0")
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 error) {
+                            public void onError(ANError error) {
                                 loadingDialog.hide();
                                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");
@@ -390,22 +394,22 @@ public class Activity_login_phone extends AppCompatActivity {
             @Override
             public void onSuccess(String apiKey) {
 
-                n3.a_2.c(Constants.ApiUrl()+"login/check_phone")
-                        .s("key", apiKey)
-                        .s("d", String.valueOf(dialCode))
-                        .s("n", number)
-                        .s("platform", "1")
-                        .w(p3.e_2.HIGH)
-                        .u()
-                        .q(new t3.d_2() {
+                AndroidNetworking.post(Constants.ApiUrl()+"login/check_phone")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("d", String.valueOf(dialCode))
+                        .addBodyParameter("n", number)
+                        .addBodyParameter("platform", "1")
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 error) {
+                            public void onError(ANError error) {
                                 loadingDialog.hide();
                                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");
@@ -448,20 +452,20 @@ public class Activity_login_phone extends AppCompatActivity {
             @Override
             public void onSuccess(String apiKey) {
 
-                n3.a_2.c(Constants.ApiUrl()+"login/send_wa_code")
-                        .s("key", apiKey)
-                        .s("n", number)
-                        .w(p3.e_2.HIGH)
-                        .u()
-                        .q(new t3.d_2() {
+                AndroidNetworking.post(Constants.ApiUrl()+"login/send_wa_code")
+                        .addBodyParameter("key", apiKey)
+                        .addBodyParameter("n", number)
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
                             @Override
-                            public void a(r3.a_2 error) {
+                            public void onError(ANError error) {
                                 loadingDialog.hide();
                                 UiUtils.showErrorDialog(Activity_login_phone.this, "null");
                             }
 
                             @Override
-                            public void b(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
                                 try {
                                     String status = response.getString("status");

@@ -49,11 +49,12 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p3.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import com.pixplicity.easyprefs.library.Prefs;
-
-import t3.d_2;
 
 import app.util.InputValidator;
 import app.util.NetworkUtils;
@@ -137,31 +138,31 @@ public class Activity_singup extends AppCompatActivity {
                             // Every field is sent as a form string. The birthday parts and sex go
                             // out as decimals, so day 9 becomes "9". "p" carries the stored
                             // phone_id, or "null" when none is saved.
-                            n3.a_2.c(Constants.ApiUrl() + "login/reg_pmail")
-                                    .s("key", key)
-                                    .s("reg_email", email)
-                                    .s("reg_phone_number", phoneNumber)
-                                    .s("reg_dialCode", dialCode)
-                                    .s("reg_number", phoneLocalNumber)
-                                    .s("type", registrationType)
-                                    .s("name", userName)
-                                    .s("day", String.valueOf(birthDay))
-                                    .s("month", String.valueOf(birthMonth))
-                                    .s("year", String.valueOf(birthYear))
-                                    .s("sex", String.valueOf(gender))
-                                    .s("p", Prefs.getString("phone_id", "null"))
-                                    .t("Cookie", UiUtils.getMainCookie())
-                                    .w(e_2.HIGH)
-                                    .u()
-                                    .q(
-                                            new t3.d_2() {
+                            AndroidNetworking.post(Constants.ApiUrl() + "login/reg_pmail")
+                                    .addBodyParameter("key", key)
+                                    .addBodyParameter("reg_email", email)
+                                    .addBodyParameter("reg_phone_number", phoneNumber)
+                                    .addBodyParameter("reg_dialCode", dialCode)
+                                    .addBodyParameter("reg_number", phoneLocalNumber)
+                                    .addBodyParameter("type", registrationType)
+                                    .addBodyParameter("name", userName)
+                                    .addBodyParameter("day", String.valueOf(birthDay))
+                                    .addBodyParameter("month", String.valueOf(birthMonth))
+                                    .addBodyParameter("year", String.valueOf(birthYear))
+                                    .addBodyParameter("sex", String.valueOf(gender))
+                                    .addBodyParameter("p", Prefs.getString("phone_id", "null"))
+                                    .addHeaders("Cookie", UiUtils.getMainCookie())
+                                    .setPriority(Priority.HIGH)
+                                    .build()
+                                    .getAsJSONObject(
+                                            new JSONObjectRequestListener() {
                                                 @Override
-                                                public void a(r3.a_2 error) {
+                                                public void onError(ANError error) {
                                                     loadingDialog.dismiss();
                                                     UiUtils.showErrorDialog(activity, "null");
                                                 }
                                                 @Override
-                                                public void b(JSONObject response) {
+                                                public void onResponse(JSONObject response) {
                                                     try {
                                                         String status = response.getString("status");
                                                         String msg = response.getString("msg");
@@ -215,25 +216,25 @@ public class Activity_singup extends AppCompatActivity {
                                                                                         public void
                                                                                         onSuccess(
                                                                                                 String key) {
-                                                                                            n3.a_2.d(Constants.ApiUrl() + "user/profile/img")
-                                                                                                    .s("key", key)
-                                                                                                    .p("image", imgFile)
-                                                                                                    .o("Cookie", UiUtils.getMainCookie())
-                                                                                                    .v(
-                                                                                                            e_2.HIGH)
-                                                                                                    .u()
-                                                                                                    .q(
-                                                                                                            new d_2() {
+                                                                                            AndroidNetworking.upload(Constants.ApiUrl() + "user/profile/img")
+                                                                                                    .addMultipartParameter("key", key)
+                                                                                                    .addMultipartFile("image", imgFile)
+                                                                                                    .addHeaders("Cookie", UiUtils.getMainCookie())
+                                                                                                    .setPriority(
+                                                                                                            Priority.HIGH)
+                                                                                                    .build()
+                                                                                                    .getAsJSONObject(
+                                                                                                            new JSONObjectRequestListener() {
                                                                                                                 @Override
-                                                                                                                public void a(
-                                                                                                                        r3.a_2 error2) {
+                                                                                                                public void onError(
+                                                                                                                        ANError error2) {
                                                                                                                     loadingDialog
                                                                                                                             .dismiss();
                                                                                                                     showRegistrationSuccess();
                                                                                                                 }
 
                                                                                                                 @Override
-                                                                                                                public void b(
+                                                                                                                public void onResponse(
                                                                                                                         JSONObject response2) {
                                                                                                                     loadingDialog
                                                                                                                             .dismiss();

@@ -9,6 +9,8 @@ import com.alretro.app.R;
 import callbacks.ApiKeyCallback;
 import app.util2.UiUtils;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 /**
  * Runs once an API key is fetched. It posts the name, birth date, gender and stored phone id to
@@ -35,17 +37,17 @@ public class RegisterCallback implements ApiKeyCallback {
 
     @Override
     public void onSuccess(String apiKey) {
-        n3.a_2.c(Constants.ApiUrl()+"login/reg")
-                .s("key",apiKey)
-                .s("name",this.activity.userName)
-                .s("day", String.valueOf(Activity_guest.getDay(activity)))
-                .s("month", String.valueOf(Activity_guest.getMonth(activity)))
-                .s("year", String.valueOf(Activity_guest.getYear(activity)))
-                .s("sex", String.valueOf(Activity_guest.getGender(activity)))
-                .s("p", Prefs.getString("phone_id","null"))
-                .t("Cookie",UiUtils.getMainCookie())
-                .w(p3.e_2.HIGH)
+        AndroidNetworking.post(Constants.ApiUrl()+"login/reg")
+                .addBodyParameter("key",apiKey)
+                .addBodyParameter("name",this.activity.userName)
+                .addBodyParameter("day", String.valueOf(Activity_guest.getDay(activity)))
+                .addBodyParameter("month", String.valueOf(Activity_guest.getMonth(activity)))
+                .addBodyParameter("year", String.valueOf(Activity_guest.getYear(activity)))
+                .addBodyParameter("sex", String.valueOf(Activity_guest.getGender(activity)))
+                .addBodyParameter("p", Prefs.getString("phone_id","null"))
+                .addHeaders("Cookie",UiUtils.getMainCookie())
+                .setPriority(Priority.HIGH)
 
-                .u().q(new RegisterResponseListener(this));
+                .build().getAsJSONObject(new RegisterResponseListener(this));
     }
 }

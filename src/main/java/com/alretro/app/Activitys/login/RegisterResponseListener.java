@@ -12,14 +12,15 @@ import org.json.JSONObject;
 import app.util2.UiUtils;
 import com.pixplicity.easyprefs.library.Prefs;
 
-import t3.d_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Handles the registration response for RegisterCallback. On success it stores the user id and
  * login cookies and switches the screen to its logged-in state. On failure it restores the button
  * so the user can retry.
  */
-public class RegisterResponseListener implements d_2 {
+public class RegisterResponseListener implements JSONObjectRequestListener {
     public final RegisterCallback registerCallback;
 
     public RegisterResponseListener(RegisterCallback registerCallback) {
@@ -27,7 +28,7 @@ public class RegisterResponseListener implements d_2 {
     }
 
     @Override
-    public void a(r3.a_2 anError) {
+    public void onError(ANError anError) {
         Activity_guest.getProgressDialog(registerCallback.activity).dismiss();
         registerCallback.button.setClickable(true);
         registerCallback.button.setText("متابعة");
@@ -35,7 +36,7 @@ public class RegisterResponseListener implements d_2 {
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             // Extract the "status" field
             String status = response.getString("status");

@@ -5,7 +5,8 @@ import com.alretro.app.R;
 
 import java.io.File;
 
-import p3.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
 
 import callbacks.ApiKeyCallback;
 import app.util2.UiUtils;
@@ -34,16 +35,16 @@ public class UploadCallback implements ApiKeyCallback{
     public void onSuccess(String apiKey) {
 
 
-        n3.a_2.d(Constants.ApiUrl()+"user/profile/img")
+        AndroidNetworking.upload(Constants.ApiUrl()+"user/profile/img")
 
-                .s("key", apiKey)
+                .addMultipartParameter("key", apiKey)
 
-                .p( "image",file)
-                .o("Cookie", UiUtils.getMainCookie())
-                .v(e_2.HIGH)
+                .addMultipartFile( "image",file)
+                .addHeaders("Cookie", UiUtils.getMainCookie())
+                .setPriority(Priority.HIGH)
 
-                .u()
+                .build()
 
-                .q(new UploadResponseListener(this));
+                .getAsJSONObject(new UploadResponseListener(this));
     }
 }

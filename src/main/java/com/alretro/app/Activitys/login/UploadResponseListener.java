@@ -7,28 +7,29 @@ import org.json.JSONObject;
 
 import app.util2.UiUtils;
 
-import t3.d_2;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 /**
  * Handles the photo upload response. On success it shows the uploaded file as the header image,
  * closes the photo sheet and reveals the done button that leads to MainActivity. Otherwise it
  * toasts the server message.
  */
-public class UploadResponseListener implements d_2 {
+public class UploadResponseListener implements JSONObjectRequestListener {
     public final UploadCallback uploadCallback;
 
     public UploadResponseListener(UploadCallback uploadCallback) {
         this.uploadCallback = uploadCallback;
     }
     @Override
-    public void a(r3.a_2 anError) {
+    public void onError(ANError anError) {
 
         Activity_guest.getProgressDialog(uploadCallback.activity).dismiss();
         UiUtils.showToast(Activity_guest.getActivity(uploadCallback.activity), "null");
     }
 
     @Override
-    public void b(JSONObject response) {
+    public void onResponse(JSONObject response) {
         try {
             // Extract the "status" field
             String status = response.getString("status");

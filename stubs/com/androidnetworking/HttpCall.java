@@ -1,8 +1,13 @@
-// Stand-in for the HTTP request library's built request (returned by the builders' u()): runs it on OkHttp and
-// hands the answer to the listener on the main thread (a JSON object, a string, upload progress, or r3.a_2).
-package n3;
+// Stand-in for the HTTP request library's built request (returned by the builders' build()): runs it on OkHttp
+// and hands the answer to the listener on the main thread (a JSON object, a string, upload progress, or ANError).
+package com.androidnetworking;
 
 import android.os.Handler;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.androidnetworking.interfaces.StringRequestListener;
+import com.androidnetworking.interfaces.UploadProgressListener;
 
 import hostmap.HostMap;
 
@@ -31,7 +36,7 @@ public final class HttpCall {
     private final Map<String, String> headers;
     private final Object tag;
     private final OkHttpClient client;
-    private t3.h_2 progressListener;
+    private UploadProgressListener progressListener;
 
     HttpCall(String url, RequestBody body, Map<String, String> headers, Object tag, OkHttpClient client) {
         this.url = url;
@@ -42,13 +47,13 @@ public final class HttpCall {
     }
 
     /** Upload progress listener (bytes sent, total bytes). */
-    public HttpCall Q(t3.h_2 listener) {
+    public HttpCall setUploadProgressListener(UploadProgressListener listener) {
         this.progressListener = listener;
         return this;
     }
 
     /** Runs the request; the answer must be a JSON object. */
-    public void q(t3.d_2 listener) {
+    public void getAsJSONObject(JSONObjectRequestListener listener) {
         Handler main = HostMap.mainHandler();
         run(new Answer() {
             @Override
@@ -57,31 +62,31 @@ public final class HttpCall {
                 try {
                     json = new JSONObject(text);
                 } catch (JSONException e) {
-                    error(new r3.a_2("parseError: " + e.getMessage(), e));
+                    error(new ANError("parseError: " + e.getMessage(), e));
                     return;
                 }
-                main.post(() -> listener.b(json));
+                main.post(() -> listener.onResponse(json));
             }
 
             @Override
-            public void error(r3.a_2 error) {
-                main.post(() -> listener.a(error));
+            public void error(ANError error) {
+                main.post(() -> listener.onError(error));
             }
         });
     }
 
     /** Runs the request; the answer is handed on as text. */
-    public void r(t3.g_2 listener) {
+    public void getAsString(StringRequestListener listener) {
         Handler main = HostMap.mainHandler();
         run(new Answer() {
             @Override
             public void body(String text) {
-                main.post(() -> listener.b(text));
+                main.post(() -> listener.onResponse(text));
             }
 
             @Override
-            public void error(r3.a_2 error) {
-                main.post(() -> listener.a(error));
+            public void error(ANError error) {
+                main.post(() -> listener.onError(error));
             }
         });
     }
@@ -89,7 +94,7 @@ public final class HttpCall {
     private interface Answer {
         void body(String text);
 
-        void error(r3.a_2 error);
+        void error(ANError error);
     }
 
     private void run(Answer answer) {
@@ -101,13 +106,13 @@ public final class HttpCall {
             if (tag != null) builder.tag(tag);
             request = builder.build();
         } catch (IllegalArgumentException | NullPointerException e) {
-            answer.error(new r3.a_2("requestError: " + e.getMessage(), e));
+            answer.error(new ANError("requestError: " + e.getMessage(), e));
             return;
         }
         (client != null ? client : HostMap.client()).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                answer.error(new r3.a_2("connectionError: " + e.getMessage(), e));
+                answer.error(new ANError("connectionError: " + e.getMessage(), e));
             }
 
             @Override
@@ -115,9 +120,9 @@ public final class HttpCall {
                 try (Response r = response) {
                     String text = r.body() != null ? r.body().string() : "";
                     if (r.isSuccessful()) answer.body(text);
-                    else answer.error(new r3.a_2("responseError: " + r.code() + " " + text, null));
+                    else answer.error(new ANError("responseError: " + r.code() + " " + text, null));
                 } catch (IOException e) {
-                    answer.error(new r3.a_2("connectionError: " + e.getMessage(), e));
+                    answer.error(new ANError("connectionError: " + e.getMessage(), e));
                 }
             }
         });
@@ -126,9 +131,9 @@ public final class HttpCall {
     /** Request body that reports the bytes written on the main thread. */
     private static final class Counting extends RequestBody {
         private final RequestBody delegate;
-        private final t3.h_2 listener;
+        private final UploadProgressListener listener;
 
-        Counting(RequestBody delegate, t3.h_2 listener) {
+        Counting(RequestBody delegate, UploadProgressListener listener) {
             this.delegate = delegate;
             this.listener = listener;
         }
@@ -155,7 +160,7 @@ public final class HttpCall {
                     super.write(source, byteCount);
                     written += byteCount;
                     long now = written;
-                    main.post(() -> listener.a(now, total));
+                    main.post(() -> listener.onProgress(now, total));
                 }
             });
             delegate.writeTo(counting);

@@ -1,5 +1,7 @@
-// Stand-in for the HTTP request library's form POST builder (returned by n3.a_2.c).
-package n3;
+// Stand-in for the HTTP request library's form POST builder (returned by AndroidNetworking.post).
+package com.androidnetworking;
+
+import com.androidnetworking.common.Priority;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,29 +21,29 @@ public final class FormPost {
     }
 
     /** Body field; a null value is not sent. */
-    public FormPost s(String name, String value) {
+    public FormPost addBodyParameter(String name, String value) {
         if (value != null) fields.put(name, value);
         return this;
     }
 
     /** Header; a null value is not sent. */
-    public FormPost t(String name, String value) {
+    public FormPost addHeaders(String name, String value) {
         if (value != null) headers.put(name, value);
         return this;
     }
 
     /** Priority: every request here is HIGH and starts at once, so there is nothing to order. */
-    public FormPost w(p3.e_2 priority) {
+    public FormPost setPriority(Priority priority) {
         return this;
     }
 
     /** The client this request uses instead of the shared one. */
-    public FormPost v(OkHttpClient client) {
+    public FormPost setOkHttpClient(OkHttpClient client) {
         this.client = client;
         return this;
     }
 
-    public HttpCall u() {
+    public HttpCall build() {
         FormBody.Builder body = new FormBody.Builder();
         for (Map.Entry<String, String> e : fields.entrySet()) body.add(e.getKey(), e.getValue());
         return new HttpCall(url, body.build(), headers, null, client);

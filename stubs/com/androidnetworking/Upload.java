@@ -1,5 +1,7 @@
-// Stand-in for the HTTP request library's multipart upload builder (returned by n3.a_2.d).
-package n3;
+// Stand-in for the HTTP request library's multipart upload builder (returned by AndroidNetworking.upload).
+package com.androidnetworking;
+
+import com.androidnetworking.common.Priority;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -23,35 +25,35 @@ public final class Upload {
     }
 
     /** Text part; a null value is not sent. */
-    public Upload s(String name, String value) {
+    public Upload addMultipartParameter(String name, String value) {
         if (value != null) fields.put(name, value);
         return this;
     }
 
     /** File part. */
-    public Upload p(String name, File file) {
+    public Upload addMultipartFile(String name, File file) {
         files.put(name, file);
         return this;
     }
 
     /** Header; a null value is not sent. */
-    public Upload o(String name, String value) {
+    public Upload addHeaders(String name, String value) {
         if (value != null) headers.put(name, value);
         return this;
     }
 
     /** Priority: every request here is HIGH and starts at once, so there is nothing to order. */
-    public Upload v(p3.e_2 priority) {
+    public Upload setPriority(Priority priority) {
         return this;
     }
 
     /** Tag carried by the OkHttp request. */
-    public Upload w(Object tag) {
+    public Upload setTag(Object tag) {
         this.tag = tag;
         return this;
     }
 
-    public HttpCall u() {
+    public HttpCall build() {
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> e : fields.entrySet()) body.addFormDataPart(e.getKey(), e.getValue());
         for (Map.Entry<String, File> e : files.entrySet()) {

@@ -1,6 +1,6 @@
 // Stand-in for the file downloader's request: downloads with OkHttp into the file, reporting start, progress,
-// completion or a w4.a_2 error on the main thread.
-package w4;
+// completion or an Error on the main thread.
+package com.downloader;
 
 import android.os.Handler;
 
@@ -26,8 +26,8 @@ public final class Download {
     private final String url;
     private final String dir;
     private final String fileName;
-    private f_2 startListener;
-    private e_2 progressListener;
+    private OnStartOrResumeListener startListener;
+    private OnProgressListener progressListener;
 
     Download(String url, String dir, String fileName) {
         this.url = url;
@@ -36,50 +36,50 @@ public final class Download {
     }
 
     /** Start (or resume) listener. */
-    public Download F(f_2 listener) {
+    public Download setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         startListener = listener;
         return this;
     }
 
     /** Pause listener: nothing here pauses a download, so it is never called. */
-    public Download D(d_2 listener) {
+    public Download setOnPauseListener(OnPauseListener listener) {
         return this;
     }
 
     /** Cancel listener: nothing here cancels a download, so it is never called. */
-    public Download C(b_2 listener) {
+    public Download setOnCancelListener(OnCancelListener listener) {
         return this;
     }
 
     /** Progress listener. */
-    public Download E(e_2 listener) {
+    public Download setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
     }
 
     /** Starts the download; completion or the error goes to the listener. Returns the download id. */
-    public int K(c_2 listener) {
+    public int start(OnDownloadListener listener) {
         int id = ids.incrementAndGet();
         Handler main = HostMap.mainHandler();
         Request request;
         try {
             request = new Request.Builder().url(hostmap.HostMap.map(url)).get().build();
         } catch (IllegalArgumentException | NullPointerException e) {
-            main.post(() -> listener.b(new a_2("bad url: " + url, e)));
+            main.post(() -> listener.onError(new Error("bad url: " + url, e)));
             return id;
         }
-        if (startListener != null) main.post(startListener::a);
+        if (startListener != null) main.post(startListener::onStartOrResume);
         HostMap.client().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                main.post(() -> listener.b(new a_2("connection error: " + e.getMessage(), e)));
+                main.post(() -> listener.onError(new Error("connection error: " + e.getMessage(), e)));
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try (Response r = response) {
                     if (!r.isSuccessful() || r.body() == null) {
-                        main.post(() -> listener.b(new a_2("server error: " + r.code(), null)));
+                        main.post(() -> listener.onError(new Error("server error: " + r.code(), null)));
                         return;
                     }
                     File target = new File(dir, fileName);
@@ -92,15 +92,15 @@ public final class Download {
                             out.write(buffer, 0, n);
                             done += n;
                             if (progressListener != null) {
-                                j_2 progress = new j_2(done, total);
-                                main.post(() -> progressListener.a(progress));
+                                Progress progress = new Progress(done, total);
+                                main.post(() -> progressListener.onProgress(progress));
                             }
                         }
                     }
                     Files.move(part.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                    main.post(listener::a);
+                    main.post(listener::onDownloadComplete);
                 } catch (IOException e) {
-                    main.post(() -> listener.b(new a_2("write error: " + e.getMessage(), e)));
+                    main.post(() -> listener.onError(new Error("write error: " + e.getMessage(), e)));
                 }
             }
         });

@@ -1,5 +1,5 @@
-// Stand-in for the file downloader's request builder (returned by w4.g_2.b).
-package w4;
+// Stand-in for the file downloader's request builder (returned by PRDownloader.download).
+package com.downloader;
 
 public final class DownloadBuilder {
 
@@ -13,7 +13,7 @@ public final class DownloadBuilder {
         this.fileName = fileName;
     }
 
-    public Download a() {
+    public Download build() {
         return new Download(url, dir, fileName);
     }
 }
