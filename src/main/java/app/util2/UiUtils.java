@@ -29,24 +29,27 @@ import com.alretro.app.Activitys.app.Activity_webview;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 
+import callbacks.MessageDialogCallback;
+import dialogs.MessageDialogBuilder;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Random;
 
  public abstract class UiUtils {
 
      public static void showDialog(Activity activity, int icon, String title, String message) {
-        new y8.c_2(activity)
-                .n(title)
-                .e(message)
-                .j(" حسناً ").k(ContextCompat.getColor(activity, R.color.third_color))
-                .f(ContextCompat.getColor(activity, R.color.black50))
-                .g(true).m(false).i(true).h(icon)
-                .l(new s8.c_2() {
+        new MessageDialogBuilder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setButtonText(" حسناً ").setButtonColor(ContextCompat.getColor(activity, R.color.third_color))
+                .setMessageColor(ContextCompat.getColor(activity, R.color.black50))
+                .setCancelable(true).setCanceledOnTouchOutside(false).setDismissOnButton(true).setIcon(icon)
+                .setCallback(new MessageDialogCallback() {
                     @Override
-                    public void a(Dialog dialog, Boolean param) {
+                    public void onResult(Dialog dialog, Boolean confirmed) {
 
                    }
-                }).o();
+                }).show();
     }
 
 

@@ -1,4 +1,4 @@
-package y8;
+package dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,13 +14,13 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.alretro.app.R;
 
+import callbacks.MessageDialogCallback;
+
 /**
- * Builder of a one-button message dialog (icon, title, message): n title, e message, j button
- * text, k button colour, f message colour, g cancelable (back key), m cancel on a touch outside,
- * i close on the button, h icon, l callback, o build and show. The callback hears true from the
- * button and false when the dialog was cancelled.
+ * Builder of a one-button message dialog (icon, title, message); show() builds and shows it. The
+ * callback hears true from the button and false when the dialog was cancelled.
  */
-public class c_2 {
+public class MessageDialogBuilder {
     private final Activity activity;
     private String title = "";
     private String message = "";
@@ -31,63 +31,63 @@ public class c_2 {
     private boolean cancelOnTouchOutside;
     private boolean dismissOnButton;
     private int icon;
-    private s8.c_2 callback;
+    private MessageDialogCallback callback;
 
-    public c_2(Activity activity) {
+    public MessageDialogBuilder(Activity activity) {
         this.activity = activity;
     }
 
-    public c_2 n(String title) {
+    public MessageDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public c_2 e(String message) {
+    public MessageDialogBuilder setMessage(String message) {
         this.message = message;
         return this;
     }
 
-    public c_2 j(String buttonText) {
+    public MessageDialogBuilder setButtonText(String buttonText) {
         this.buttonText = buttonText;
         return this;
     }
 
-    public c_2 k(int buttonColor) {
+    public MessageDialogBuilder setButtonColor(int buttonColor) {
         this.buttonColor = buttonColor;
         return this;
     }
 
-    public c_2 f(int messageColor) {
+    public MessageDialogBuilder setMessageColor(int messageColor) {
         this.messageColor = messageColor;
         return this;
     }
 
-    public c_2 g(boolean cancelable) {
+    public MessageDialogBuilder setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
         return this;
     }
 
-    public c_2 m(boolean cancelOnTouchOutside) {
+    public MessageDialogBuilder setCanceledOnTouchOutside(boolean cancelOnTouchOutside) {
         this.cancelOnTouchOutside = cancelOnTouchOutside;
         return this;
     }
 
-    public c_2 i(boolean dismissOnButton) {
+    public MessageDialogBuilder setDismissOnButton(boolean dismissOnButton) {
         this.dismissOnButton = dismissOnButton;
         return this;
     }
 
-    public c_2 h(int icon) {
+    public MessageDialogBuilder setIcon(int icon) {
         this.icon = icon;
         return this;
     }
 
-    public c_2 l(s8.c_2 callback) {
+    public MessageDialogBuilder setCallback(MessageDialogCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public void o() {
+    public void show() {
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_builder);
@@ -116,12 +116,12 @@ public class c_2 {
                 dialog.dismiss();
             }
             if (callback != null) {
-                callback.a(dialog, Boolean.TRUE);
+                callback.onResult(dialog, Boolean.TRUE);
             }
         });
         dialog.setOnCancelListener(d -> {
             if (callback != null) {
-                callback.a(dialog, Boolean.FALSE);
+                callback.onResult(dialog, Boolean.FALSE);
             }
         });
 
