@@ -8,12 +8,12 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatSeekBar;
 
-import attrs.Styleables;
+import com.alretro.app.R;
 
 /**
  * A seekbar whose progress and thumb colors can be tinted from XML attributes.
  */
-public class DevlomiSeekbar extends androidx.appcompat.widget.AppCompatSeekBar {
+public class DevlomiSeekbar extends AppCompatSeekBar {
     public DevlomiSeekbar(Context context) {
         // This constructor has no attribute set, so no tint is applied.
         super(context);
@@ -30,23 +30,23 @@ public class DevlomiSeekbar extends androidx.appcompat.widget.AppCompatSeekBar {
     }
 
     public final void applyStyledAttributes(Context context, AttributeSet attrs) {
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, Styleables.DevlomiSeekbar, 0, 0);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, R.styleable.DevlomiSeekbar, 0, 0);
 
         if (styledAttrs != null) {
             // A tint is applied only for an attribute the layout sets (opaque white included).
-            int progressBackground = styledAttrs.getColor(0, -1);
-            if (styledAttrs.hasValue(0)) {
+            int progressColor = styledAttrs.getColor(R.styleable.DevlomiSeekbar_seekbarProgressColor, -1);
+            if (styledAttrs.hasValue(R.styleable.DevlomiSeekbar_seekbarProgressColor)) {
                 // mutate() keeps the tint from spreading to other views that share this drawable's
                 // state.
                 Drawable progressDrawable = getProgressDrawable().mutate();
-                progressDrawable.setColorFilter(progressBackground, PorterDuff.Mode.SRC_IN);
+                progressDrawable.setColorFilter(progressColor, PorterDuff.Mode.SRC_IN);
                 setProgressDrawable(progressDrawable);
             }
 
-            int thumbBackground = styledAttrs.getColor(1, -1);
-            if (styledAttrs.hasValue(1)) {
+            int thumbColor = styledAttrs.getColor(R.styleable.DevlomiSeekbar_seekbarThumbColor, -1);
+            if (styledAttrs.hasValue(R.styleable.DevlomiSeekbar_seekbarThumbColor)) {
                 Drawable thumb = getThumb().mutate();
-                thumb.setColorFilter(thumbBackground, PorterDuff.Mode.SRC_IN);
+                thumb.setColorFilter(thumbColor, PorterDuff.Mode.SRC_IN);
                 setThumb(thumb);
             }
 
