@@ -4,7 +4,7 @@
 // the window (an oval crop leaves the corners transparent) and hands the bitmap, or the error (no image, a
 // failed load, a window outside the image), to the OnCropImageCompleteListener. The default window is the
 // image less 10% on each side, and its aspect ratio is free. When the view is resized, the window moves with
-// the image through d9.CropImageAnimation.
+// the image through CropImageAnimation (main code, in this package).
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -26,8 +26,6 @@ import android.widget.ImageView;
 
 import java.io.IOException;
 import java.io.InputStream;
-
-import d9.CropImageAnimation;
 
 public class CropImageView extends FrameLayout {
 

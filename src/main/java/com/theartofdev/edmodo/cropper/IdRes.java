@@ -1,4 +1,4 @@
-package d9;
+package com.theartofdev.edmodo.cropper;
 
 /**
  * Resource id constants. Each is a static final int with a constant initializer, so the Java

@@ -1,4 +1,4 @@
-package d9;
+package com.theartofdev.edmodo.cropper;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
@@ -6,8 +6,6 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
-
-import com.theartofdev.edmodo.cropper.CropOverlayView;
 
 /** Animation to update the crop window */
 public final class CropImageAnimation extends Animation implements Animation.AnimationListener {

@@ -1,4 +1,4 @@
-package d9;
+package com.theartofdev.edmodo.cropper;
 
 /**
  * Holds a menu resource id, copied into callers at compile time.
