@@ -1,6 +1,6 @@
 // Stand-in for Realm Java's io.realm.RealmConfiguration (+ Builder) for the in-memory io.realm.Realm stand-in.
-// Only the name matters (it picks the store); the schema version, the migration and the two thread switches
-// b(boolean) / a(boolean) (names as the app's code writes them) are accepted and have nothing to act on here.
+// Only the name matters (it picks the store); the schema version, the migration and the two UI-thread switches
+// are accepted and have nothing to act on here.
 package io.realm;
 
 public class RealmConfiguration {
@@ -27,11 +27,11 @@ public class RealmConfiguration {
             return this;
         }
 
-        public Builder b(boolean allow) {
+        public Builder allowWritesOnUiThread(boolean allow) {
             return this;
         }
 
-        public Builder a(boolean allow) {
+        public Builder allowQueriesOnUiThread(boolean allow) {
             return this;
         }
 

@@ -96,10 +96,10 @@ public class App extends Application implements DefaultLifecycleObserver {
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder()
                 .name("mydb.realm")
-                .b(true)
+                .allowWritesOnUiThread(true)
                 .schemaVersion(Prefs.getInt("database_version", databaseVersion))
                 .migration(new DbMigration())
-                .a(true)
+                .allowQueriesOnUiThread(true)
                 .build();
         Realm.setDefaultConfiguration(config);
         // Opened on the main thread during onCreate and shared as App.realm. A Realm instance may
