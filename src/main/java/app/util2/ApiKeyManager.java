@@ -75,9 +75,9 @@ public abstract class ApiKeyManager {
      * An empty input is replaced by the text "null", so it still yields ciphertext. The key must
      * be a valid AES length and the IV 16 bytes, or the failure path returns "null".
      */
-    public static String encrypt(String r) {
-        if (r.isEmpty()) {
-            r = "null";
+    public static String encrypt(String plainText) {
+        if (plainText.isEmpty()) {
+            plainText = "null";
         }
 
         try {
@@ -85,16 +85,15 @@ public abstract class ApiKeyManager {
             IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
             SecretKeySpec skeySpec = new SecretKeySpec(Constants.key().getBytes(), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-            // 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, skeySpec, ivParameterSpec);
-            byte[] encrypted = cipher.doFinal(r.getBytes());
-            // Flag 0 is Base64.DEFAULT, which wraps lines and adds a trailing newline. That text,
+            cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParameterSpec);
+            byte[] encrypted = cipher.doFinal(plainText.getBytes());
+            // Base64.DEFAULT wraps lines and adds a trailing newline. That text,
             // newlines included, is Base64-encoded a second time.
-            String x256 = Base64.encodeToString(encrypted, 0);
-            return Base64.encodeToString(x256.getBytes(StandardCharsets.UTF_8), 0);
+            String encoded = Base64.encodeToString(encrypted, Base64.DEFAULT);
+            return Base64.encodeToString(encoded.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
 
-        } catch (BadPaddingException | IllegalBlockSizeException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | ActivityNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (BadPaddingException | IllegalBlockSizeException | NoSuchAlgorithmException | InvalidKeyException | InvalidAlgorithmParameterException | NoSuchPaddingException | ActivityNotFoundException e) {
+            e.printStackTrace();
             return "null";
         }
 
