@@ -19,7 +19,7 @@ public abstract class ConsentManager {
     public static ConsentInformation consentInfo;
     public static Boolean adLoadFlag = false;
     public static Boolean adShowFlag = false;
-    public static Boolean consentFlag = false;
+    public static Boolean bannerAdFlag = false;
 
 
     public static long fullAdDelay= 0;
@@ -151,7 +151,7 @@ public abstract class ConsentManager {
                         if (getConsentInfo().getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                             UiUtils.logDebug("ConsentStatus.REQUIRED");
                             // After dismissal the form is loaded again and shown again while the
-                            // status stays 2. This repeats until the status changes.
+                            // status stays REQUIRED. This repeats until the status changes.
                             getConsentForm().show(
                                     activity,
                                     new ConsentForm.OnConsentFormDismissedListener() {

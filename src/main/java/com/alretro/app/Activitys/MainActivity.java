@@ -118,15 +118,15 @@ public class MainActivity extends AppCompatActivity {
                                     if (!ads)
                                         Constants.enabled = false;
 
-                                    boolean debug = response.getBoolean("AppUpdate");
+                                    boolean appUpdate = response.getBoolean("AppUpdate");
 
-                                    if (debug)
-                                        Constants.debugFlag = true;
+                                    if (appUpdate)
+                                        Constants.appUpdate = true;
 
-                                    boolean defaultrs = response.getBoolean("AppUpdateSkip");
+                                    boolean appUpdateSkip = response.getBoolean("AppUpdateSkip");
 
-                                    if (defaultrs)
-                                        Constants.defaultFlag = true;
+                                    if (appUpdateSkip)
+                                        Constants.appUpdateSkip = true;
 
                                     // An ad is offered only when status is "succ" and img_link is
                                     // not the literal string "null".
@@ -142,8 +142,8 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void onError(ANError an2Error) {
-                                UiUtils.logDebug("onError  2 > " + an2Error);
+                            public void onError(ANError anError) {
+                                UiUtils.logDebug("onError  2 > " + anError);
                                 checkLoginAndRoute();
                             }
                         });
@@ -256,10 +256,10 @@ public class MainActivity extends AppCompatActivity {
         cookieManager.setCookie(Constants.MainUrl(), "audio3=" + version);
         cookieManager.setCookie(Constants.MainUrl(), "clac=" + version);
 
-        // An empty bundle means no ad was queued. debugFlag takes priority over both the webview
+        // An empty bundle means no ad was queued. appUpdate takes priority over both the webview
         // and the ad screen.
         if (launchBundle.isEmpty()) {
-            if (Constants.debugFlag) {
+            if (Constants.appUpdate) {
                 startActivity(new Intent(this, Activity_update.class));
                 finish();
             } else {
@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             }
         } else {
             Intent intent;
-            if (Constants.debugFlag) {
+            if (Constants.appUpdate) {
                 intent = new Intent(this, Activity_update.class);
             } else {
                 intent = new Intent(this, Activity_ad.class);

@@ -20,7 +20,7 @@ public abstract class Constants {
         }
     }
 
-    public static String text = "";
+    public static String currentUrl = "";
 
 
     public static native String MainUrl();
@@ -45,7 +45,7 @@ public abstract class Constants {
     public static native String packageName();
 
 
-    public static Boolean debugFlag = false, defaultFlag = false;
+    public static Boolean appUpdate = false, appUpdateSkip = false;
 
     public static Boolean adShowing = false;
 

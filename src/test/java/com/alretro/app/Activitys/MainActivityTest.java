@@ -49,8 +49,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        Constants.debugFlag = false;
-        Constants.defaultFlag = false;
+        Constants.appUpdate = false;
+        Constants.appUpdateSkip = false;
         App.isForeground = false;
         if (server != null) server.stop();
     }
@@ -132,14 +132,14 @@ public class MainActivityTest {
         logIn();
         server.setUpdate(11, 11);
         assertEquals("Activity_update", screen(launch()));
-        assertFalse(Constants.defaultFlag);
+        assertFalse(Constants.appUpdateSkip);
 
         server.setUpdate(11, 5);
         server.setAd("u4", "4", "{base}c.png", "{base}cb");
         Intent route = launch();
         assertEquals("Activity_update", screen(route));
         assertNotNull(route.getBundleExtra("myBundle"));
-        assertTrue(Constants.defaultFlag);
+        assertTrue(Constants.appUpdateSkip);
     }
 
     @Test

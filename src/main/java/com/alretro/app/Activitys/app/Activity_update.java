@@ -13,7 +13,7 @@ import com.alretro.app.R;
 
 /**
  * Tells the user an update is needed and opens the app's store page. Skipping to the web shell is
- * offered only when the server allowed it (AppUpdateSkip, kept in Constants.defaultFlag).
+ * offered only when the server allowed it (AppUpdateSkip, kept in Constants.appUpdateSkip).
  */
 public class Activity_update extends AppCompatActivity {
 
@@ -28,7 +28,7 @@ public class Activity_update extends AppCompatActivity {
         skipButton = findViewById(R.id.skip_button);
 
         updateButton.setOnClickListener(v -> openStorePage());
-        skipButton.setVisibility(Constants.defaultFlag ? View.VISIBLE : View.GONE);
+        skipButton.setVisibility(Constants.appUpdateSkip ? View.VISIBLE : View.GONE);
         skipButton.setOnClickListener(v -> skip());
     }
 

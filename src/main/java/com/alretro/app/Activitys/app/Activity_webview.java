@@ -1604,7 +1604,7 @@ public class Activity_webview extends AppCompatActivity implements
                                 ConsentManager.requestConsentInfo(Activity_webview.this);
                                 refreshAds();
                                 ConsentManager.adShowFlag = response.getBoolean("fullad");
-                                ConsentManager.consentFlag = response.getBoolean("banner");
+                                ConsentManager.bannerAdFlag = response.getBoolean("banner");
                                 ConsentManager.fullAdDelay = response.getLong("fulladTime");
                                 ConsentManager.bannerAdDelay = response.getLong("bannerTime");
 
@@ -1981,7 +1981,7 @@ public class Activity_webview extends AppCompatActivity implements
                 super.onPageFinished(view, url);
                 progressBar.setVisibility(View.GONE);
                 loadError = "file:///android_asset/Erorr.html".equals(url);
-                Constants.text = url;
+                Constants.currentUrl = url;
 
                 try {
 

@@ -448,7 +448,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                     UiUtils.logDebug("hide_admob");
                     ((LinearLayout) findViewById(R.id.ad_container)).setVisibility(View.GONE);
                 } else {
-                    if (ConsentManager.consentFlag && ConsentManager.canShowBannerAd() && ConsentManager.adLoadFlag) {
+                    if (ConsentManager.bannerAdFlag && ConsentManager.canShowBannerAd() && ConsentManager.adLoadFlag) {
                         setupAdContainer();
                     }
                 }
@@ -609,7 +609,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 errorPageShown = "file:///android_asset/Erorr.html".equals(url);
 
-                Constants.text = url;
+                Constants.currentUrl = url;
                 try {
                     if (url.contains("clearHistory")) {
                         webView.clearHistory();

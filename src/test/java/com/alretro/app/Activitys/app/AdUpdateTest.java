@@ -31,7 +31,7 @@ public class AdUpdateTest {
 
     @After
     public void tearDown() {
-        Constants.defaultFlag = false;
+        Constants.appUpdateSkip = false;
     }
 
     private static Intent withBundle(String img) {
@@ -64,7 +64,7 @@ public class AdUpdateTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("details?id=" + a.getPackageName()));
 
-        Constants.defaultFlag = true;
+        Constants.appUpdateSkip = true;
         Activity_update b = Robolectric.buildActivity(Activity_update.class, withBundle("x")).setup().get();
         b.findViewById(R.id.skip_button).performClick();
         Intent next = shadowOf(b).getNextStartedActivity();

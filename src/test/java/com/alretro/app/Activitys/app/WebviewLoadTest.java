@@ -174,7 +174,7 @@ public class WebviewLoadTest {
         Activity_webview b = shell(url).setup().get();
         client(b).onReceivedError(b.webView, -2, "x", url);
         client(b).onPageFinished(b.webView, url);
-        assertEquals(url, com.alretro.app.AppClass.Constants.text);
+        assertEquals(url, com.alretro.app.AppClass.Constants.currentUrl);
         b.onBackPressed();
         assertTrue(b.isFinishing());
     }

@@ -96,7 +96,7 @@ public class WebviewPurchaseAdTest {
         Activity_webview a = shell(null).setup().get();
         waitFor(() -> ConsentManager.fullAdDelay == 7);
         assertTrue(ConsentManager.adShowFlag);
-        assertFalse(ConsentManager.consentFlag);
+        assertFalse(ConsentManager.bannerAdFlag);
         assertEquals(3, ConsentManager.bannerAdDelay);
         assertSame(a, App.getReadyListener((App) a.getApplication()));
         assertNotNull(ConsentManager.getConsentInfo());

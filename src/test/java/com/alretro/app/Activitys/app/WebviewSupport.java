@@ -39,7 +39,7 @@ final class WebviewSupport {
         AppSupport.await(() -> HostMap.client().dispatcher().runningCallsCount() + HostMap.client().dispatcher().queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         AppSupport.server().setAdmob(true, true, true, 5, 2);
-        ConsentManager.adShowFlag = ConsentManager.consentFlag = ConsentManager.adLoadFlag = false;
+        ConsentManager.adShowFlag = ConsentManager.bannerAdFlag = ConsentManager.adLoadFlag = false;
         ConsentManager.fullAdDelay = ConsentManager.bannerAdDelay = 0;
     }
 

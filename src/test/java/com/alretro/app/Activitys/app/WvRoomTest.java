@@ -77,7 +77,7 @@ public class WvRoomTest {
     public void reset() {
         RtcEngine.setLocalInputLevel(0);
         RtcEngine.destroy();
-        ConsentManager.consentFlag = false;
+        ConsentManager.bannerAdFlag = false;
         ConsentManager.adLoadFlag = false;
         ConsentManager.bannerAdDelay = 0;
     }
@@ -226,7 +226,7 @@ public class WvRoomTest {
     @Test
     public void bannerHidesOnNoFillAndShowsASuppliedAd() throws Exception {
         StubServer s = server();
-        ConsentManager.consentFlag = true;
+        ConsentManager.bannerAdFlag = true;
         ConsentManager.adLoadFlag = true;
         Activity_wv a = open(s.baseUrl() + "room");
         waitFor(() -> a.adContainer != null && a.adContainer.getVisibility() == View.GONE);
