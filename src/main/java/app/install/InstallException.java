@@ -1,5 +1,7 @@
 package app.install;
 
+import com.google.android.play.core.install.model.InstallErrorCode;
+
 import errors.InstallErrorMessages;
 
 import exceptions.BaseInstallException;
@@ -11,7 +13,7 @@ public class InstallException extends BaseInstallException {
         super(String.format("Install Error(%d): %s", errorCode, InstallErrorMessages.getMessage(errorCode)));
         // Zero is rejected only after super() has run, so every exception that escapes carries a
         // nonzero code.
-        if (errorCode == 0) throw new IllegalArgumentException("errorCode should not be 0.");
+        if (errorCode == InstallErrorCode.NO_ERROR) throw new IllegalArgumentException("errorCode should not be 0.");
         this.errorCode = errorCode;
     }
 }

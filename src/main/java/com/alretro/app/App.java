@@ -82,7 +82,7 @@ public class App extends Application implements DefaultLifecycleObserver {
         super.onCreate();
         new Prefs.Builder()
                 .setContext(this)
-                .setMode(0)
+                .setMode(Context.MODE_PRIVATE)
                 .setPrefsName(this.getPackageName())
                 .setUseDefaultSharedPreference(true).build();
 

@@ -100,6 +100,8 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.alretro.app.Activitys.MainActivity;
 import com.alretro.app.Activitys.ads.Activity_Interstitial;
@@ -2192,12 +2194,12 @@ public class Activity_webview extends AppCompatActivity implements
     }
 
     public final void startUpdateFlow(AppUpdateInfo info) {
-        if (info.updateAvailability() == 2 &&
-                info.isUpdateTypeAllowed(1)) {
+        if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE &&
+                info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 
             try {
                 appUpdateManager.startUpdateFlowForResult(info,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         Activity_webview.this,
                         UPDATE_REQUEST_CODE);
             } catch (IntentSender.SendIntentException e) {

@@ -988,7 +988,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     private void launchPurchaseFlow(String sku) {
 
-        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType("inapp").build())).build();
+        QueryProductDetailsParams queryParams = QueryProductDetailsParams.newBuilder().setProductList(ImmutableList.of(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build())).build();
 
         billingClient.queryProductDetailsAsync(queryParams, new ProductDetailsResponseListener() {
             @Override
@@ -1004,7 +1004,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     com.android.billingclient.api.BillingResult launchResult = billingClient.launchBillingFlow(Activity_wv.this, flowParams);
 
-                    if (launchResult.getResponseCode() == 0) {
+                    if (launchResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         Log.d("Billing", "Successful launch");
                     } else {
                         Log.e("Billing", "Error code: " + launchResult.getResponseCode());
@@ -2801,7 +2801,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     public static String productId = "PRODUCT_ID";
 
     public static void handleConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
-        if (billingResult.getResponseCode() == 0) {
+        if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             UiUtils.logDebug("successful onConsumeResponse");
         }
     }

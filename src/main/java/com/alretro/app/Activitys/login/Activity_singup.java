@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
@@ -289,8 +290,8 @@ public class Activity_singup extends AppCompatActivity {
      * treated as a failure, just like missing result data.
      */
     private void onImagePicked(ActivityResult result) {
-        // -1 is Activity.RESULT_OK. A cancelled crop is ignored without a message.
-        if (result.getResultCode() == -1) {
+        // A cancelled crop is ignored without a message.
+        if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
                 String d = data.getStringExtra("imagePath");
@@ -622,15 +623,14 @@ public class Activity_singup extends AppCompatActivity {
                     };
 
             // The link span covers the last word (five letters), so the label text and this
-            // offset must change together. 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed
-            // at either edge is not included.
+            // offset must change together. Text typed at either edge is not included.
             spannableString.setSpan(
-                    clickableSpan, completeReg1.length() - 5, completeReg1.length(), 33);
+                    clickableSpan, completeReg1.length() - 5, completeReg1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan color =
                     new ForegroundColorSpan(Color.BLUE);
             spannableString.setSpan(
-                    color, completeReg1.length() - 5, completeReg1.length(), 33);
+                    color, completeReg1.length() - 5, completeReg1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             completeRegView.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpan never receives taps.

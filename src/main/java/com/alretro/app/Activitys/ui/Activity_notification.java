@@ -1,9 +1,12 @@
 package com.alretro.app.Activitys.ui;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -31,7 +34,7 @@ import java.util.List;
 public class Activity_notification extends AppCompatActivity {
 
     public final int requestCode = 1;
-    public final String settingsAction = "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS";
+    public final String settingsAction = Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS;
 
     /**
      * Registered in onCreate, because registering after the activity has started throws.
@@ -89,11 +92,11 @@ public class Activity_notification extends AppCompatActivity {
 
     public final void requestNotificationPermission() {
         PermissionUtils.requestPermissions(this,
-                new String[]{"android.permission.POST_NOTIFICATIONS"},
+                new String[]{Manifest.permission.POST_NOTIFICATIONS},
                 new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                            PowerManager powerManager = (PowerManager) getSystemService("power");
+                            PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                             // Only an app that is not yet exempt is sent to the settings screen.
                             // Otherwise the screen closes right away.
                             if (!powerManager.isIgnoringBatteryOptimizations(getPackageName())) {
