@@ -19,7 +19,7 @@ public class Activity_alis extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alis);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
 

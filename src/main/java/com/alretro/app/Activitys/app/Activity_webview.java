@@ -111,7 +111,6 @@ import com.alretro.app.App;
 import com.alretro.app.AppClass.Constants;
 import com.alretro.app.R;
 import com.alretro.app.ui.record_view.RecordButton;
-import com.alretro.app.ui.record_view.RecordLockView;
 import com.alretro.app.ui.record_view.RecordView;
 
 import dialogs.NoticeDialog;
@@ -329,7 +328,7 @@ public class Activity_webview extends AppCompatActivity implements
 
     public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleCropResult((ActivityResult) result)
+            result -> handleCropResult(result)
     );
 
     public final void handleCropResult(ActivityResult result) {
@@ -870,7 +869,7 @@ public class Activity_webview extends AppCompatActivity implements
                     recordView.setSlideToCancelText("\u0623\u0633\u062d\u0628 \u0644\u0644\u0627\u0644\u063a\u0627\u0621");
                     recordView.setSoundEnabled(false);
                     recordView.setLockEnabled(true);
-                    recordView.setRecordLockImageView((RecordLockView) findViewById(R.id.record_lock));
+                    recordView.setRecordLockImageView(findViewById(R.id.record_lock));
                     recordView.setRecordPermissionHandler(new RecordPermissionHandler() {
                         @Override
                         public boolean isPermissionGranted() {
@@ -1783,11 +1782,11 @@ public class Activity_webview extends AppCompatActivity implements
 
         googleSignInLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> handleGoogleSignInResult((ActivityResult) result)
+                result -> handleGoogleSignInResult(result)
         );
 
         updateTask = appUpdateManager.getAppUpdateInfo();
-        updateTask.addOnSuccessListener(result -> startUpdateFlow((AppUpdateInfo) result));
+        updateTask.addOnSuccessListener(result -> startUpdateFlow(result));
 
     }
 

@@ -50,7 +50,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -95,7 +94,6 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.github.abdularis.buttonprogress.DownloadButtonProgress;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -119,7 +117,6 @@ import com.google.common.collect.ImmutableList;
 import org.json.JSONObject;
 import com.alretro.app.R;
 import com.alretro.app.ui.record_view.RecordButton;
-import com.alretro.app.ui.record_view.RecordLockView;
 import com.alretro.app.ui.record_view.RecordView;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -369,8 +366,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         glideRequests = com.bumptech.glide.Glide.with(this);
 
-        recordView = (RecordView) findViewById(R.id.record_view);
-        recordButton = (RecordButton) findViewById(R.id.record_button);
+        recordView = findViewById(R.id.record_view);
+        recordButton = findViewById(R.id.record_button);
 
         errorPageShown = false;
         loadingDialog = new LoadingDialog(Activity_wv.this);
@@ -404,7 +401,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         context = this;
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         setSupportActionBar(toolbar);
 
@@ -419,9 +416,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         }
 
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
 
         // Setup WebView
         setupWebView();
@@ -446,7 +443,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                 if (URL.contains("hide_admob")) {
                     UiUtils.logDebug("hide_admob");
-                    ((LinearLayout) findViewById(R.id.ad_container)).setVisibility(View.GONE);
+                    findViewById(R.id.ad_container).setVisibility(View.GONE);
                 } else {
                     if (ConsentManager.bannerAdFlag && ConsentManager.canShowBannerAd() && ConsentManager.adLoadFlag) {
                         setupAdContainer();
@@ -474,7 +471,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         }
 
-        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.swipe);
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -746,7 +743,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         exit.setCanceledOnTouchOutside(true);
 
-        TextView cancel = (TextView) exit.findViewById(R.id.btn_skip);
+        TextView cancel = exit.findViewById(R.id.btn_skip);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -757,7 +754,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
         });
 
-        AppCompatButton okay = (AppCompatButton) exit.findViewById(R.id.cloase_dialog);
+        AppCompatButton okay = exit.findViewById(R.id.cloase_dialog);
 
         okay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -816,7 +813,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
         exit.setCanceledOnTouchOutside(true);
 
-        TextView cancel = (TextView) exit.findViewById(R.id.btn_skip);
+        TextView cancel = exit.findViewById(R.id.btn_skip);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,7 +824,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
         });
 
-        AppCompatButton okay = (AppCompatButton) exit.findViewById(R.id.cloase_dialog);
+        AppCompatButton okay = exit.findViewById(R.id.cloase_dialog);
 
         okay.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -846,7 +843,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
     public void setupAdContainer() {
 
-        adContainer = (FrameLayout) findViewById(R.id.advertContainer);
+        adContainer = findViewById(R.id.advertContainer);
         adContainer.removeAllViews(); // Remove any existing views
         bannerAdView = new AdView(this); // Create a new AdView
         bannerAdView.setAdUnitId(Constants.bannerAdmobnew());
@@ -1293,8 +1290,8 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                         ((TextView) dialog.findViewById(R.id.play_name)).setText(title);
 
-                        ImageView avatarView = (ImageView) dialog.findViewById(R.id.voice_circle_img);
-                        ((com.bumptech.glide.RequestBuilder) glideRequests.load(imageUrl).circleCrop()).into(avatarView);
+                        ImageView avatarView = dialog.findViewById(R.id.voice_circle_img);
+                        glideRequests.load(imageUrl).circleCrop().into(avatarView);
 
                         String cachePath = getCacheDir().getPath();
                         Log.d("onProgress", cachePath);
@@ -1322,7 +1319,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                                 try {
 
-                                    SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.voice_seekbar);
+                                    SeekBar seekBar = dialog.findViewById(R.id.voice_seekbar);
 
                                     mediaPlayer = new MediaPlayer();
                                     mediaPlayer.setDataSource(cachePath + "/audio_message.mp3");
@@ -1341,15 +1338,15 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                                     mediaPlayer.start();
 
-                                    ((DownloadButtonProgress) dialog.findViewById(R.id.progress_button)).setVisibility(View.GONE);
+                                    dialog.findViewById(R.id.progress_button).setVisibility(View.GONE);
 
-                                    ImageView playButton = (ImageView) dialog.findViewById(R.id.voice_play_btn);
+                                    ImageView playButton = dialog.findViewById(R.id.voice_play_btn);
                                     playButton.setVisibility(View.VISIBLE);
                                     playButton.setImageResource(R.drawable.ic_baseline_pause_24);
 
                                     ((TextView) dialog.findViewById(R.id.duration_time)).setText(durationText);
 
-                                    TextView currentTimeView = (TextView) dialog.findViewById(R.id.play_duration_now);
+                                    TextView currentTimeView = dialog.findViewById(R.id.play_duration_now);
 
                                     progressHandler = new Handler(Looper.getMainLooper());
                                     progressRunnable = new Runnable() {
@@ -1379,7 +1376,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                     e.printStackTrace();
                                 }
 
-                                SeekBar seekBar = (SeekBar) dialog.findViewById(R.id.voice_seekbar);
+                                SeekBar seekBar = dialog.findViewById(R.id.voice_seekbar);
 
                                 seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     @Override
@@ -1391,7 +1388,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                                 stopProgressUpdates();
                                             }
                                             mediaPlayer.seekTo(progress);
-                                            TextView nowView = (TextView) dialog.findViewById(R.id.play_duration_now);
+                                            TextView nowView = dialog.findViewById(R.id.play_duration_now);
                                             int seconds = (int) Math.ceil(progress / 1000.0F);
                                             if (seconds < 10) {
                                                 nowView.setText("00:0" + seconds);
@@ -1410,7 +1407,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                     }
                                 });
 
-                                ((ImageView) dialog.findViewById(R.id.voice_play_btn)).setOnClickListener(new View.OnClickListener() {
+                                dialog.findViewById(R.id.voice_play_btn).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1419,7 +1416,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                             stopProgressUpdates();
                                         } else {
                                             mediaPlayer.start();
-                                            ImageView playBtn = (ImageView) dialog.findViewById(R.id.voice_play_btn);
+                                            ImageView playBtn = dialog.findViewById(R.id.voice_play_btn);
                                             playBtn.setImageResource(R.drawable.ic_baseline_pause_24);
                                             progressHandler = new Handler(Looper.getMainLooper());
                                             progressRunnable = new Runnable() {
@@ -1850,7 +1847,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     try {
 
-                        SwipeRefreshLayout layout = (SwipeRefreshLayout) findViewById(R.id.swipe);
+                        SwipeRefreshLayout layout = findViewById(R.id.swipe);
                         if (enabled == 0) {
                             layout.setEnabled(false);
                         } else {
@@ -2295,7 +2292,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                     recordView.setSoundEnabled(false);
 
                     recordView.setLockEnabled(true);
-                    recordView.setRecordLockImageView((RecordLockView) findViewById(R.id.record_lock));
+                    recordView.setRecordLockImageView(findViewById(R.id.record_lock));
 
                     recordView.setRecordPermissionHandler(new RecordPermissionHandler() {
                         @Override

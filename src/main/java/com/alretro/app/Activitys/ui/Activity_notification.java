@@ -59,7 +59,7 @@ public class Activity_notification extends AppCompatActivity {
         // تعريف ActivityResultLauncher لفتح إعدادات تحسين البطارية
         resultLauncher = registerForActivityResult(
                 new ActivityResultContracts.StartActivityForResult(),
-                result -> onSettingsResult((ActivityResult) result)
+                result -> onSettingsResult(result)
         );
     }
 
