@@ -35,7 +35,7 @@ import java.time.Duration;
 import models.AdLog;
 import stubserver.StubServer;
 
-/** J1: App as booted, then MainActivity: the key, app/get_ad, handleAdType's rules and the route. */
+/** App as booted, then MainActivity: the key, app/get_ad, handleAdType's rules and the route. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final long HOUR = 3600_000L;

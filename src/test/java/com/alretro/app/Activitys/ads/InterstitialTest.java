@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import app.util2.ConsentManager;
 
-/** J11: Activity_Interstitial as the web shells open it (mainurl extra), with the ads stand-in. */
+/** Activity_Interstitial as the web shells open it (mainurl extra), with the ads stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
     private static final String URL = "http://127.0.0.1:9/page";

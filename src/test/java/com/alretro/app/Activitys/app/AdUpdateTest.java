@@ -25,7 +25,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J12: the ad and update screens, with the bundle MainActivity hands them. */
+/** The ad and update screens, with the bundle MainActivity hands them. */
 @RunWith(RobolectricTestRunner.class)
 public class AdUpdateTest {
 

@@ -58,7 +58,7 @@ import java.util.function.Supplier;
 import app.util.PermissionUtils;
 import stubserver.StubServer;
 
-/** J9: the page calls the bridge `Android`; the javascript: URLs loaded back are its answers. */
+/** Activity_webview: the page calls the bridge `Android`; the javascript: URLs loaded back are its answers. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewBridgeTest {
     StubServer s;

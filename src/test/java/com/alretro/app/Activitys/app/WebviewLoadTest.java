@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util2.ConsentManager;
 import stubserver.StubServer;
 
-/** J9 loading, routing and back, with the no-network and load-error paths. */
+/** Activity_webview: loading, routing and back, with the no-network and load-error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewLoadTest {
 

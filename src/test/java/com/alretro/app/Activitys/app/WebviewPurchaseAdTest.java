@@ -31,7 +31,7 @@ import app.util2.ConsentManager;
 import app.util2.TimeUtils;
 import stubserver.StubServer;
 
-/** J9 purchases, ad config, notification prompt, update check. */
+/** Activity_webview: purchases, ad config, notification prompt, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewPurchaseAdTest {
 

@@ -55,7 +55,7 @@ import app.util2.TimeUtils;
 import io.agora.rtc2.RtcEngine;
 import stubserver.StubServer;
 
-/** J10: Activity_wv as a page drives it: voice rooms, exit-room sheet, banner, purchases, file chooser, Alis. */
+/** Activity_wv as a page drives it: voice rooms, exit-room sheet, banner, purchases, file chooser, Alis. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WvRoomTest.PageSide.class)
 public class WvRoomTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J6: crop the picked image and hand back its path. */
+/** Crop the picked image and hand back its path. */
 @RunWith(RobolectricTestRunner.class)
 public class CropTest {
 

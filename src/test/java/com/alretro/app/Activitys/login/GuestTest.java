@@ -45,7 +45,7 @@ import java.util.Set;
 import app.util.PermissionUtils;
 import stubserver.StubServer;
 
-/** J3: guest accounts of this phone id, registration, profile photo. */
+/** Guest accounts of this phone id, registration, profile photo. */
 @RunWith(RobolectricTestRunner.class)
 public class GuestTest {
     static StubServer server;

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: the screen a logged-out user lands on. */
+/** The screen a logged-out user lands on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J4: phone login by SMS or WhatsApp code. */
+/** Phone login by SMS or WhatsApp code. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
     static StubServer server;

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** J5: sign-up by e-mail (the extras Google sign-in gives). */
+/** Sign-up by e-mail (the extras Google sign-in gives). */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
     static StubServer server;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 onboarding and J8 notification prompt, as Activity_login and the web shell open them. */
+/** Onboarding and the notification prompt, as Activity_login and the web shell open them. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingNotificationTest {
     private static final long DAY = 86_400_000L;
