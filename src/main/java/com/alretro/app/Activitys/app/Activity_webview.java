@@ -328,10 +328,10 @@ public class Activity_webview extends AppCompatActivity implements
 
     public final ActivityResultLauncher pickImageLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
-            result -> handleCropResult(result)
+            result -> handlePickedImage(result)
     );
 
-    public final void handleCropResult(ActivityResult result) {
+    public final void handlePickedImage(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             if (result.getData() != null) {
                 Uri imageUri = result.getData().getData();
@@ -705,8 +705,8 @@ public class Activity_webview extends AppCompatActivity implements
                                             progressHandler.postDelayed(progressRunnable, 500);
 
 
-                                        } catch (IOException e1) {
-                                            e1.printStackTrace();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
                                         }
 
 
@@ -919,8 +919,8 @@ public class Activity_webview extends AppCompatActivity implements
                             if (audioRecorder != null) {
                                 audioRecorder.stopRecording();
 
-                                String time2 = TimeUtils.formatDuration(recordTime);
-                                uploadAudio(Prefs.getString("audio_up", ""), time2);
+                                String duration = TimeUtils.formatDuration(recordTime);
+                                uploadAudio(Prefs.getString("audio_up", ""), duration);
                             }
                             webView.loadUrl("javascript:recordView('onStop')");
                         }
@@ -944,8 +944,8 @@ public class Activity_webview extends AppCompatActivity implements
                                 audioRecorder.startRecording(filePath);
                                 Prefs.putString("audio_up", filePath);
                                 webView.loadUrl("javascript:recordView('onStart')");
-                            } catch (IOException e1) {
-                                e1.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
                                 // Not recording: nothing is sent at the finish
                                 audioRecorder.releaseRecorder();
                                 audioRecorder = null;
@@ -984,17 +984,17 @@ public class Activity_webview extends AppCompatActivity implements
                 public void run() {
                     try {
 
-                        String out = "35" +
+                        String deviceDigits = "35" +
                                 Build.BOARD.length() % 10 + Build.BRAND.length() % 10 +
                                 Build.DEVICE.length() % 10 + Build.DISPLAY.length() % 10 +
                                 Build.HOST.length() % 10 + Build.ID.length() % 10 +
                                 Build.MANUFACTURER.length() % 10 + Build.MODEL.length() % 10 +
                                 Build.PRODUCT.length() % 10 + Build.TAGS.length() % 10 +
                                 Build.TYPE.length() % 10 + Build.USER.length() % 10;
-                        String out2 = Build.getRadioVersion();
-                        String out3 = new UUID(out.hashCode(), out2 != null ? out2.hashCode() : 0).toString();
+                        String radioVersion = Build.getRadioVersion();
+                        String deviceUuid = new UUID(deviceDigits.hashCode(), radioVersion != null ? radioVersion.hashCode() : 0).toString();
 
-                        webView.loadUrl("javascript:Get_uuid('" + out3 + "')");
+                        webView.loadUrl("javascript:Get_uuid('" + deviceUuid + "')");
                     } catch (ActivityNotFoundException ignored) {
                         ignored.printStackTrace();
 
@@ -1883,13 +1883,13 @@ public class Activity_webview extends AppCompatActivity implements
             Uri googleProfilePicURL = account.getPhotoUrl();
 
 
-            String googleProfilePicURL2 = "null";
+            String photoUrl = "null";
             if (googleProfilePicURL != null) {
-                googleProfilePicURL2 = googleProfilePicURL.toString();
+                photoUrl = googleProfilePicURL.toString();
             }
 
             signInDialog.dismiss();
-            webView.loadUrl("javascript:Glogin('null," + escapeJs(googleId) + "," + escapeJs(googleName) + "," + escapeJs(googleEmail) + "," + escapeJs(googleProfilePicURL2) + "')");
+            webView.loadUrl("javascript:Glogin('null," + escapeJs(googleId) + "," + escapeJs(googleName) + "," + escapeJs(googleEmail) + "," + escapeJs(photoUrl) + "')");
 
         } catch (ApiException e) {
             signInDialog.dismiss();
@@ -1918,11 +1918,11 @@ public class Activity_webview extends AppCompatActivity implements
                 startDownload(getBaseContext(), url);
             }
 
-            public void startDownload(Context context1, String url) {
+            public void startDownload(Context context, String url) {
                 PermissionUtils.requestPermissions(Activity_webview.this, PermissionUtils.getStoragePermissions(), new PermissionUtils.PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        DownloadManager downloadManager = (DownloadManager) context1.getSystemService(DOWNLOAD_SERVICE);
+                        DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
                         Uri uri = Uri.parse(url);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
 

@@ -244,7 +244,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                 try {
                                     int width = maxImageSize;
 
-                                    int View_size = 1024;
+                                    int longSide = 1024;
 
                                     int originalWidth = bitmap.getWidth();
                                     int originalHeight = bitmap.getHeight();
@@ -252,11 +252,11 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                                     int newWidth, newHeight;
 
                                     if (originalWidth > originalHeight) {
-                                        newWidth = View_size;
-                                        newHeight = (originalHeight * View_size) / originalWidth;
+                                        newWidth = longSide;
+                                        newHeight = (originalHeight * longSide) / originalWidth;
                                     } else {
-                                        newWidth = (originalWidth * View_size) / originalHeight;
-                                        newHeight = View_size;
+                                        newWidth = (originalWidth * longSide) / originalHeight;
+                                        newHeight = longSide;
                                     }
                                     Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, false);
 
@@ -290,7 +290,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     public final androidx.activity.result.ActivityResultLauncher pickImageLauncher =
             registerForActivityResult(
                     new ActivityResultContracts.StartActivityForResult(),
-                    result -> handleCropResult(result));
+                    result -> handlePickedImage(result));
 
     private boolean verifyPurchase(String key, String signedData, String signature) {
         try {
@@ -302,7 +302,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
     }
 
 
-    private void handleCropResult(ActivityResult result) {
+    private void handlePickedImage(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
@@ -340,13 +340,13 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
             String gmail_email = account.getEmail();
 
-            String gmail_phono_uri = "null";
+            String photoUrl = "null";
             Uri profilePicUri = account.getPhotoUrl();
             if (profilePicUri != null) {
-                gmail_phono_uri = profilePicUri.toString();
+                photoUrl = profilePicUri.toString();
             }
             loadingDialog.dismiss();
-            webView.loadUrl("javascript:Glogin('" + "null" +","+ gmail_id +"," + gmail_username + ","+ gmail_email +"," + gmail_phono_uri +  "')");
+            webView.loadUrl("javascript:Glogin('" + "null" +","+ gmail_id +"," + gmail_username + ","+ gmail_email +"," + photoUrl +  "')");
 
         } catch (ApiException e) {
             // The ApiException status code indicates the detailed failure reason.
@@ -537,21 +537,21 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                         new FileNameFetcher() {
                             @Override
-                            public void onPostExecute(String filename2) {
+                            public void onPostExecute(String fileName) {
 
-                                if (filename2 == null) {
+                                if (fileName == null) {
 
                                     String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
-                                    filename2 = URLUtil.guessFileName(url, null, Fileextension);
+                                    fileName = URLUtil.guessFileName(url, null, Fileextension);
 
                                 }
 
-                                request.setTitle(filename2);
+                                request.setTitle(fileName);
                                 request.setDescription(url);
 
                                 request.allowScanningByMediaScanner();
                                 request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
+                                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
                                 // finally start the file downloading with the help of
                                 // DownloadManager class
@@ -618,9 +618,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap facIcon) {
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-                super.onPageStarted(view, url, facIcon);
+                super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
 
             }
@@ -1648,21 +1648,21 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                     new FileNameFetcher() {
                         @Override
-                        public void onPostExecute(String filename2) {
+                        public void onPostExecute(String fileName) {
 
-                            if (filename2 == null) {
+                            if (fileName == null) {
 
                                 String Fileextension = MimeTypeMap.getFileExtensionFromUrl(url);
-                                filename2 = URLUtil.guessFileName(url, null, Fileextension);
+                                fileName = URLUtil.guessFileName(url, null, Fileextension);
 
                             }
 
-                            request.setTitle(filename2);
+                            request.setTitle(fileName);
                             request.setDescription(url);
 
                             request.allowScanningByMediaScanner();
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename2);
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
                             downloadmanager.enqueue(request);
 
@@ -2070,9 +2070,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
 
                         File filesDir = getFilesDir();
 
-                        String x = String.valueOf(filesDir);
+                        String filesDirPath = String.valueOf(filesDir);
 
-                        webView.loadUrl("javascript:Get_data_dir('" + x + "')");
+                        webView.loadUrl("javascript:Get_data_dir('" + filesDirPath + "')");
 
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
@@ -2083,7 +2083,7 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         }
 
         @JavascriptInterface
-        public void PrefsputString(String x, String y) {
+        public void PrefsputString(String key, String value) {
 
 
             runOnUiThread(new Runnable() {
@@ -2093,9 +2093,9 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                     try {
 
 
-                        Prefs.putString(x, y);
+                        Prefs.putString(key, value);
 
-                        webView.loadUrl("javascript:PrefsputString_callback('" + x + "," + y + "')");
+                        webView.loadUrl("javascript:PrefsputString_callback('" + key + "," + value + "')");
 
                     } catch (android.content.ActivityNotFoundException ex) {
                         ex.printStackTrace();
@@ -2106,16 +2106,16 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
         }
 
         @JavascriptInterface
-        public void PrefsgetString(String list_x) {
+        public void PrefsgetString(String key) {
 
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
-                    String y = Prefs.getString(list_x, "null");
+                    String value = Prefs.getString(key, "null");
 
-                    webView.loadUrl("javascript:PrefsgetString_callback('" + y + "')");
+                    webView.loadUrl("javascript:PrefsgetString_callback('" + value + "')");
 
                 }
             });
@@ -2601,15 +2601,15 @@ public class Activity_wv extends AppCompatActivity implements com.android.billin
                 @Override
                 public void onGranted() {
 
-                    Intent intentIPhoto = new Intent(Intent.ACTION_PICK, null);
+                    Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, null);
 
-                    intentIPhoto.setType("image/*");
+                    pickPhotoIntent.setType("image/*");
 
                     Intent[] initialIntents = sourceIntent != null ? new Intent[]{sourceIntent} : new Intent[0];
 
                     Intent intentBestChooser = new Intent(Intent.ACTION_CHOOSER);
                     intentBestChooser.putExtra(Intent.EXTRA_TITLE, getString(R.string.selectpic));
-                    intentBestChooser.putExtra(Intent.EXTRA_INTENT, intentIPhoto);
+                    intentBestChooser.putExtra(Intent.EXTRA_INTENT, pickPhotoIntent);
                     intentBestChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, initialIntents);
 
                     fileChooserLauncher.launch(intentBestChooser);
