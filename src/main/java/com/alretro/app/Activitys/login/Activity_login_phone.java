@@ -104,8 +104,8 @@ public class Activity_login_phone extends AppCompatActivity {
     }
 
     private void openCountryPicker(View view) {
-        Intent Activity_Country_Picker = new Intent(this, Activity_Country_Picker.class);
-        countryPickerLauncher.launch(Activity_Country_Picker);
+        Intent pickerIntent = new Intent(this, Activity_Country_Picker.class);
+        countryPickerLauncher.launch(pickerIntent);
     }
 
     private void validatePhoneAndConfirm(View view) {
@@ -277,11 +277,11 @@ public class Activity_login_phone extends AppCompatActivity {
                                     String msg = response.getString("msg");
                                     if(status.equals("succ")) {
                                         if(msg.equals("new_user")) {
-                                            Intent Activity_singup = new Intent(Activity_login_phone.this, Activity_singup.class);
-                                            Activity_singup.putExtra("mob", true);
-                                            Activity_singup.putExtra("p", fullPhone);
-                                            Activity_singup.putExtra("dialCode", String.valueOf(dialCode));
-                                            Activity_singup.putExtra("number", number);
+                                            Intent signupIntent = new Intent(Activity_login_phone.this, Activity_singup.class);
+                                            signupIntent.putExtra("mob", true);
+                                            signupIntent.putExtra("p", fullPhone);
+                                            signupIntent.putExtra("dialCode", String.valueOf(dialCode));
+                                            signupIntent.putExtra("number", number);
 
                                             Prefs.remove("dialCode");
                                             Prefs.remove("number");
@@ -292,7 +292,7 @@ public class Activity_login_phone extends AppCompatActivity {
                                             Prefs.putString("reg_dialCode",String.valueOf(dialCode));
                                             Prefs.putString("reg_number",number);
 
-                                            startActivity(Activity_singup);
+                                            startActivity(signupIntent);
                                             finish();
                                         } else {
                                             Prefs.putString("phone_number", fullPhone);
@@ -514,12 +514,12 @@ public class Activity_login_phone extends AppCompatActivity {
        String reg_phone_number = Prefs.getString("reg_phone_number", "null");
 
        if(!reg_phone_number.equals("null")) {
-           Intent Activity_singup = new Intent(this, Activity_singup.class);
-           Activity_singup.putExtra("mob", true);
-           Activity_singup.putExtra("p", Prefs.getString("reg_phone_number", null));
-           Activity_singup.putExtra("dialCode", Prefs.getString("reg_dialCode", null));
-           Activity_singup.putExtra("number", Prefs.getString("reg_number", null));
-           startActivity(Activity_singup);
+           Intent signupIntent = new Intent(this, Activity_singup.class);
+           signupIntent.putExtra("mob", true);
+           signupIntent.putExtra("p", Prefs.getString("reg_phone_number", null));
+           signupIntent.putExtra("dialCode", Prefs.getString("reg_dialCode", null));
+           signupIntent.putExtra("number", Prefs.getString("reg_number", null));
+           startActivity(signupIntent);
            finish();
        }
 

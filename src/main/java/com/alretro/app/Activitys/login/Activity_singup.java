@@ -89,12 +89,12 @@ public class Activity_singup extends AppCompatActivity {
     public Activity activity;
     public ActivityResultLauncher<Intent> cropLauncher;
     /**
-     * The picker's result arrives here and goes to onCropResult, which opens Activity_crop. The
-     * cropped result then returns through cropLauncher to onImagePicked. Registering in a field
+     * The picker's result arrives here and goes to onImagePicked, which opens Activity_crop. The
+     * cropped result then returns through cropLauncher to onCropResult. Registering in a field
      * initializer keeps this ahead of the started state, as registerForActivityResult requires.
      */
     public final ActivityResultLauncher<Intent> imagePickerLauncher =
-            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCropResult);
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
     public RequestManager glideRequests;
 
     public LoadingDialog loadingDialog;
@@ -228,7 +228,7 @@ public class Activity_singup extends AppCompatActivity {
                                                                                                             new JSONObjectRequestListener() {
                                                                                                                 @Override
                                                                                                                 public void onError(
-                                                                                                                        ANError error2) {
+                                                                                                                        ANError error) {
                                                                                                                     loadingDialog
                                                                                                                             .dismiss();
                                                                                                                     showRegistrationSuccess();
@@ -236,7 +236,7 @@ public class Activity_singup extends AppCompatActivity {
 
                                                                                                                 @Override
                                                                                                                 public void onResponse(
-                                                                                                                        JSONObject response2) {
+                                                                                                                        JSONObject response) {
                                                                                                                     loadingDialog
                                                                                                                             .dismiss();
                                                                                                                     showRegistrationSuccess();
@@ -289,20 +289,20 @@ public class Activity_singup extends AppCompatActivity {
      * Receives the cropped image from Activity_crop. A value of "null" in the "imagePath" extra is
      * treated as a failure, just like missing result data.
      */
-    private void onImagePicked(ActivityResult result) {
+    private void onCropResult(ActivityResult result) {
         // A cancelled crop is ignored without a message.
         if (result.getResultCode() == RESULT_OK) {
             Intent data = result.getData();
             if (data != null) {
-                String d = data.getStringExtra("imagePath");
-                if (d.equals("null")) {
+                String croppedPath = data.getStringExtra("imagePath");
+                if (croppedPath.equals("null")) {
                     UiUtils.showErrorDialog(activity, getString(R.string.err_unkown));
                 } else {
                     // Once this is set, selectGender stops swapping in the default avatars, and
                     // submitName uploads this file after the account is created.
-                    selectedImagePath = d;
+                    selectedImagePath = croppedPath;
                     glideRequests
-                            .load(new File(d))
+                            .load(new File(croppedPath))
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .skipMemoryCache(true)
                             .circleCrop()
@@ -519,11 +519,11 @@ public class Activity_singup extends AppCompatActivity {
     }
 
     /**
-     * This handles the gallery picker result, not the crop result. It forwards the chosen Uri to
+     * Handles the gallery picker result. It forwards the chosen Uri to
      * Activity_crop with the "profile" shape, and cropLauncher delivers the cropped file to
-     * onImagePicked. A cancelled pick or missing data does nothing.
+     * onCropResult. A cancelled pick or missing data does nothing.
      */
-    public final void onCropResult(ActivityResult result) {
+    public final void onImagePicked(ActivityResult result) {
         if (result.getResultCode() == RESULT_OK && result.getData() != null) {
 
             // Get the Uri of the selected file
@@ -569,9 +569,9 @@ public class Activity_singup extends AppCompatActivity {
             dialCode = Prefs.getString("reg_dialCode", null);
             phoneLocalNumber = Prefs.getString("reg_number", null);
 
-            String completeReg1 = " أكمل تسجيل " + phoneNumber + " تعديل";
+            String completeRegText = " أكمل تسجيل " + phoneNumber + " تعديل";
 
-            SpannableString spannableString = new SpannableString(completeReg1);
+            SpannableString spannableString = new SpannableString(completeRegText);
 
             ClickableSpan clickableSpan =
                     new ClickableSpan() {
@@ -625,12 +625,12 @@ public class Activity_singup extends AppCompatActivity {
             // The link span covers the last word (five letters), so the label text and this
             // offset must change together. Text typed at either edge is not included.
             spannableString.setSpan(
-                    clickableSpan, completeReg1.length() - 5, completeReg1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    clickableSpan, completeRegText.length() - 5, completeRegText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ForegroundColorSpan color =
                     new ForegroundColorSpan(Color.BLUE);
             spannableString.setSpan(
-                    color, completeReg1.length() - 5, completeReg1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    color, completeRegText.length() - 5, completeRegText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             completeRegView.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpan never receives taps.
@@ -681,9 +681,9 @@ public class Activity_singup extends AppCompatActivity {
         applyButton.setOnClickListener(this::submitName);
 
         // Registered during onCreate, before the activity starts, as registerForActivityResult
-        // requires. It is only used from onCropResult, which cannot run before this line.
+        // requires. It is only used from onImagePicked, which cannot run before this line.
         cropLauncher =
-                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onImagePicked);
+                registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCropResult);
     }
 
 }
