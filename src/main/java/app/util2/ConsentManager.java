@@ -77,14 +77,14 @@ public abstract class ConsentManager {
 
         long millis = TimeUtils.now();
 
-        long fix = Prefs.getLong("FullADLastShow", 0L);
+        long nextFullAdTime = Prefs.getLong("FullADLastShow", 0L);
 
 
-        UiUtils.logDebug("FullADLastShow currect   " + String.valueOf(fix));
+        UiUtils.logDebug("FullADLastShow currect   " + String.valueOf(nextFullAdTime));
         UiUtils.logDebug("FullADLastShow now   " + String.valueOf(TimeUtils.now()));
         // minutesSince with 0 measures from now. For example, a stored value 5 minutes ahead of
         // now logs 5.
-        UiUtils.logDebug(" fix in   " + String.valueOf(TimeUtils.minutesSince(0, fix)));
+        UiUtils.logDebug(" fix in   " + String.valueOf(TimeUtils.minutesSince(0, nextFullAdTime)));
 
 
         // A zero delay turns gating off: the result is true whatever time is stored.
@@ -95,7 +95,7 @@ public abstract class ConsentManager {
 
         // True once the stored time is earlier than now. The 0L default for an absent value is
         // always earlier, so it passes. fullAdDelay is not added here.
-        if (fix < millis) {
+        if (nextFullAdTime < millis) {
             return true;
 
 
@@ -113,11 +113,11 @@ public abstract class ConsentManager {
 
         long millis = TimeUtils.now();
 
-        long ban_fix = Prefs.getLong("banADLastShow", 0L);
+        long nextBannerAdTime = Prefs.getLong("banADLastShow", 0L);
 
 
-        UiUtils.logDebug("banner currect   " + String.valueOf(ban_fix));
-        UiUtils.logDebug(" ban fix in   " + String.valueOf(TimeUtils.minutesSince(0, ban_fix)));
+        UiUtils.logDebug("banner currect   " + String.valueOf(nextBannerAdTime));
+        UiUtils.logDebug(" ban fix in   " + String.valueOf(TimeUtils.minutesSince(0, nextBannerAdTime)));
 
 
         if(bannerAdDelay == 0){
@@ -125,7 +125,7 @@ public abstract class ConsentManager {
             return true;
         }
 
-        if (ban_fix < millis) {
+        if (nextBannerAdTime < millis) {
             return true;
 
 
